@@ -1,0 +1,4 @@
+package com.talretia.shop.event;
+
+public class LoginEvent {
+}

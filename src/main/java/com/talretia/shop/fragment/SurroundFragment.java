@@ -1,0 +1,115 @@
+package com.talretia.shop.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.talretia.shop.R;
+import com.talretia.shop.widgets.pullable.PullToRefreshLayout;
+
+public class SurroundFragment extends BaseFragment implements
+	 PullToRefreshLayout.OnRefreshListener{
+	private SwipeRefreshLayout swipeRefresh;
+	private WebView webView;
+	@Override
+	protected int getContentViewLayoutID() {
+		return R.layout.activity_activities_layout;
+	}
+
+	@Override
+	protected void initViews(View view) {
+		
+		initData();
+		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+		// 刷新监听。
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			public void onRefresh() {
+			//加载网页
+				webView.loadUrl(webView.getUrl());
+			}
+		});
+		
+		//进入时显示下拉进度条
+		swipeRefresh.post(new Runnable() {
+			@Override
+			public void run() {
+				swipeRefresh.setRefreshing(true);
+				//加载网页
+				webView.loadUrl(webView.getUrl());
+				
+			}
+		});
+		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_light,
+				android.R.color.holo_red_light, android.R.color.holo_orange_light,
+				android.R.color.holo_green_light);
+		webView = (WebView) view.findViewById(R.id.webview);
+		
+		webView.loadUrl("http://app.shop.example/h5/nearby.html");
+		Log.i("查看网页链接", "http://app.shop.example/h5/nearby.html");
+		//启用支持JavaScript
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);  
+		webView.requestFocus();
+		//覆盖WebView默认使用第三方或系统默认浏览器打开网页的行为，使网页用WebView打开
+		webView.setWebViewClient(new WebViewClient(){
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				//返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
+				view.loadUrl(url);
+				return true;
+			}
+		});
+		//webview监听返回键
+		webView.setOnKeyListener(new View.OnKeyListener() {
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK){ //表示按返回键
+					webView.goBack();   //后退
+				}
+				return false;
+			}
+		});
+		
+		webView.setWebChromeClient(new WebChromeClient (){
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                //newProgress==100时，表示网页加载完毕
+            	if (newProgress == 100) {
+                    swipeRefresh.setRefreshing(false);
+                } else {
+                    if (!swipeRefresh.isRefreshing()) {
+                        swipeRefresh.setRefreshing(true);
+                    }
+                }
+            }
+
+        });
+		
+	}
+
+	private void initData() {
+	}
+
+	@Override
+	protected void lazyLoad() {
+
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		
+	}
+
+	@Override
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+		
+		
+	}
+
+	
+}
