@@ -9,9 +9,10 @@ public class URLConstant
     public static final String HOST_SERVER = getUrl();
     private static final boolean DEBUG = false;
 
+    /** The shop server's address: the system property talretia.server, else the public server. */
     private static String getUrl()
     {
-        return "http://app.api.shop.example/";
+        return System.getProperty("talretia.server", "http://app.api.shop.example/");
     }
 
     // 接口

@@ -1,0 +1,22 @@
+package com.talretia.shop.model;
+
+/**
+ * One home-page news headline.
+ */
+public class News {
+
+    private int id;
+    private String title;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,68 @@
+package com.talretia.shop;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the app in Robolectric against a fresh shop server stand-in for each test, on one loopback
+ * port that util.URLConstant reads from the talretia.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+
+    static final int PORT = freePort();
+
+    static {
+        System.setProperty("talretia.server", "http://127.0.0.1:" + PORT + "/");
+    }
+
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = ShopServer.start(PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's HTTP calls come back. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    private static int freePort() {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
