@@ -44,8 +44,12 @@ public class ActivityUtils {
 	}
 
 	/** 卡片商品列表：类型与卡片id */
-	public static void toJumpActParamCardList(Context context, Class<?> cls, int type, int id) {
-		toJumpActParamInt(context, cls, type, id);
+	/** The goods list of a card type: the type id goes as intent_good_id, as GoodsListActivity reads it. */
+	public static void toJumpActParamCardList(Context context, Class<?> cls, int type, int goodTypeId) {
+		Intent intent = new Intent(context, cls);
+		intent.putExtra("intent_type", type);
+		intent.putExtra("intent_good_id", goodTypeId);
+		context.startActivity(intent);
 	}
 
 	public static void toJumpActParamIntStr(Context context, Class<?> cls, int type, String url) {
