@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talretia.shop.db.CityDBHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -34,6 +38,8 @@ public abstract class ShopTest {
     @Before
     public void startServer() throws IOException {
         server = ShopServer.start(PORT);
+        // A device has /data/data, where CityDBHelper keeps its copy of the city database.
+        new File(new CityDBHelper(RuntimeEnvironment.getApplication()).DB_PATH).getParentFile().mkdirs();
     }
 
     @After

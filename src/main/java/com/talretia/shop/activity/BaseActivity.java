@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		mContentLayout = (FrameLayout) findViewById(R.id.layout_content);
 
 
-		int userid=TALRETIAApplication.loginInfo.getInt("",0);
+		int userid=TALRETIAApplication.loginInfo.getInt("id",0);
 		if(userid==0)
 			mMessageBtn.setImageDrawable(getResources().getDrawable(R.drawable.black_user_icon));
 		else
@@ -142,7 +142,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void updateTitleView(){
-		int userid=TALRETIAApplication.loginInfo.getInt("",0);
+		int userid=TALRETIAApplication.loginInfo.getInt("id",0);
 		if(userid==0)
 			mMessageBtn.setImageDrawable(getResources().getDrawable(R.drawable.black_user_icon));
 		else
@@ -241,7 +241,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.main_titlebar_msg_button:
-			int userid=TALRETIAApplication.loginInfo.getInt("",0);
+			int userid=TALRETIAApplication.loginInfo.getInt("id",0);
 			if(userid==0){
 				ActivityUtils.toJumpAct(mContext,LoginActivity.class);
 			}else {
