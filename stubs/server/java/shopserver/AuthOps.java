@@ -23,7 +23,7 @@ final class AuthOps {
     /** The shop authentication fields that the shop screens read. */
     private static final String[] SHOP = {"authen_type", "state", "remark", "address", "Operate_Username", "Operate_Code",
             "front_images", "back_images", "handheld_card", "company", "company_phone", "Operate_email", "Operate_Range",
-            "Operate_phone", "ThreeInOne", "license_Code", "ThreeInOneImage", "license_image", "organize_image"};
+            "Operate_phone", "ThreeInOne", "license_Code", "organize_code", "ThreeInOneImage", "license_image", "organize_image"};
 
     private AuthOps() {
     }
@@ -76,8 +76,8 @@ final class AuthOps {
                 "organize_image", "handheld_card", "front_images", "back_images", "address"));
 
         s.op(m, "ShowMemberlevel", r -> ok(level(r.member())));
-        // utype 2 opens a shop, 3 buys the rights membership; the level's price is paid from the
-        // balance and the reply is the level's page.
+        // utype 2 opens a shop, 3 buys the rights membership. Paying for it is billing: the reply is
+        // the level's payment page for this member, and the level stays as it is (unpaid).
         s.op(m, "MemberUpgrade", r -> {
             JSONObject u = r.member();
             int type = r.intParam("utype");
@@ -89,13 +89,7 @@ final class AuthOps {
             if (lv == type || lv == 4) {
                 return fail("您已开通" + l.optString("name"));
             }
-            double price = WalletOps.num(l, "price");
-            if (price > WalletOps.num(u, "balance")) {
-                return fail("余额不足，请先充值");
-            }
-            WalletOps.add(u, "balance", -price);
-            u.put("userlevel", lv == 1 ? type : 4);
-            return ok(l.optString("url"), "升级成功");
+            return ok(l.optString("url") + "?user_id=" + u.getInt("userid") + "&utype=" + type, "请完成支付");
         });
         // The member's code picture, drawn once from its usercode and served from this server.
         s.op(m, "MemberRQCode", r -> {

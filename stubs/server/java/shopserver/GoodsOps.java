@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -78,33 +79,20 @@ final class GoodsOps {
         // ids), then each attribute with the values those goods' SKUs use.
         s.op(p, "goodSearchShow", r -> {
             List<JSONObject> goods = onSale(st, r.intParam("gtype"));
-            Set<String> used = new HashSet<>();
+            Set<Integer> used = new HashSet<>();
             JSONArray brands = new JSONArray();
             for (JSONObject g : goods) {
-                if (used.add("b" + g.getInt("brand_id"))) {
+                if (used.add(g.getInt("brand_id"))) {
                     JSONObject b = st.find("brands", "brand_id", g.getInt("brand_id"));
                     brands.put(new JSONObject().put("value_id", b.getInt("brand_id")).put("value_name", b.getString("brand_name")));
-                }
-                for (JSONObject k : each(g.getJSONArray("sku"))) {
-                    for (String pair : k.getString("properties").split(";")) {
-                        used.add("v" + pair.split(",")[1]);
-                    }
                 }
             }
             JSONArray out = new JSONArray();
             if (brands.length() > 0) {
                 out.put(new JSONObject().put("attribute_name", "品牌").put("attribute_id", 0).put("value", brands));
             }
-            for (JSONObject a : each(st.list("attributes"))) {
-                JSONArray values = new JSONArray();
-                for (JSONObject v : each(a.getJSONArray("value"))) {
-                    if (used.contains("v" + v.getInt("value_id"))) {
-                        values.put(v);
-                    }
-                }
-                if (values.length() > 0) {
-                    out.put(pick(a, "attribute_name", "attribute_id").put("value", values));
-                }
+            for (JSONObject a : each(usedAttrs(st, goods))) {
+                out.put(a);
             }
             return ok(out);
         });
@@ -206,6 +194,7 @@ final class GoodsOps {
             return ok(new JSONArray(new ArrayList<>(out).subList(0, Math.min(10, out.size()))));
         });
         // The SKU asked for (else the first) leads the list and gives the prices: the screen takes the first SKU as the chosen one.
+        // "attribute" names the attribute and value ids of the SKUs' properties.
         s.op(p, "showgoodinfo_new", r -> {
             JSONObject g = st.find("goods", "good_id", r.intParam("goodid"));
             if (g == null || g.optInt("state") == 1) {
@@ -226,7 +215,7 @@ final class GoodsOps {
                     .put("actual_stocks", first.getInt("actual_stocks")).put("properties", first.getString("properties"))
                     .put("is_favorite", favorite(st, r.userid(), g.getInt("good_id")) == null ? 0 : 1)
                     .put("business_name", b.getString("business_name")).put("business_phone", b.getString("business_phone"))
-                    .put("sku", skus));
+                    .put("sku", skus).put("attribute", usedAttrs(st, Collections.singletonList(g))));
         });
         s.op(p, "GetGoodEvaluate", r -> {
             List<JSONObject> list = st.all("comments", "good_id", r.intParam("good_id"));
@@ -452,6 +441,31 @@ final class GoodsOps {
             }
         }
         return true;
+    }
+
+    /** Each attribute that these goods' SKUs use, with only the values they use: [{attribute_id, attribute_name, value}]. */
+    private static JSONArray usedAttrs(ShopServer.Store st, List<JSONObject> goods) throws JSONException {
+        Set<String> used = new HashSet<>();
+        for (JSONObject g : goods) {
+            for (JSONObject k : each(g.getJSONArray("sku"))) {
+                for (String pair : k.getString("properties").split(";")) {
+                    used.add(pair.split(",")[1]);
+                }
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject a : each(st.list("attributes"))) {
+            JSONArray values = new JSONArray();
+            for (JSONObject v : each(a.getJSONArray("value"))) {
+                if (used.contains(v.getString("value_id"))) {
+                    values.put(v);
+                }
+            }
+            if (values.length() > 0) {
+                out.put(pick(a, "attribute_name", "attribute_id").put("value", values));
+            }
+        }
+        return out;
     }
 
     private static boolean matches(ShopServer.Store st, JSONObject g, String key) {

@@ -175,8 +175,8 @@ final class MemberOps {
             }
             return ok(1);
         });
-        // Address_id 0 adds an address, else edits that one. It becomes the default when asked or when
-        // the user has no other default.
+        // Address_id 0 adds an address, else edits that one. It becomes the default when asked, or when
+        // it is added and the user has no default.
         s.op(m, "memberaddressadd", r -> {
             int uid = r.user().getInt("userid");
             int id = r.intParam("Address_id");
@@ -201,7 +201,7 @@ final class MemberOps {
             for (JSONObject o : st.all("addresses", "user_id", uid)) {
                 otherDefault |= o != a && o.optInt("i_default") == 1;
             }
-            if (a.getInt("i_default") == 1 || !otherDefault) {
+            if (a.getInt("i_default") == 1 || id == 0 && !otherDefault) {
                 setDefault(st, a);
             }
             return ok(a.getInt("address_id"));

@@ -128,9 +128,19 @@ final class OrderOps {
             return ok(newOrder(st, r, u, item(r.intParam("sku_id"), r.intParam("number")),
                     address(st, u.getInt("userid"), r.intParam("address_id"))), "下单成功");
         });
-        // Card and service goods: no delivery address.
-        s.op(o, "AddOrder_fuwu", r -> ok(newOrder(st, r, payer(r), item(r.intParam("skuid"), r.intParam("number")), null),
-                "下单成功"));
+        // Buy now without an address sent: goods of good_type 1 go to the member's default address
+        // (the one the order screen shows), cards and services to none.
+        s.op(o, "AddOrder_fuwu", r -> {
+            JSONObject u = payer(r), g = GoodsOps.goodsOfSku(st, r.intParam("skuid")), a = null;
+            boolean goods = g != null && g.optInt("good_type") == 1;
+            for (JSONObject x : st.all("addresses", "user_id", u.getInt("userid"))) {
+                a = goods && (a == null || x.optInt("i_default") == 1) ? x : a;
+            }
+            if (goods && a == null) {
+                return fail("请添加收货地址");
+            }
+            return ok(newOrder(st, r, u, item(r.intParam("skuid"), r.intParam("number")), a), "下单成功");
+        });
 
         // order_type 0: all, 1: unpaid, 4: to ship, 2: to receive, 3: to evaluate.
         s.op(o, "APPGetOrderCount", r -> {

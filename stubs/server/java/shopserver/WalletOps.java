@@ -106,10 +106,12 @@ final class WalletOps {
             add(u, "balance", n * 9 / 1000);
             return ok(1, "兑换成功");
         });
-        // Clears the member's withdrawal cards once the pay password is right.
+        // Clears the member's withdrawal cards once the login password (which the app keeps) is right.
         s.op(m, "ResetPayInfo", r -> {
             JSONObject u = r.member();
-            payPassword(r, u);
+            if (!u.optString("password").equals(r.param("password"))) {
+                return fail("密码错误");
+            }
             for (JSONObject c : st.all("member_bankcards", "user_id", u.getInt("userid"))) {
                 st.remove("member_bankcards", c);
             }
@@ -221,17 +223,45 @@ final class WalletOps {
             return p == null ? fail("记录不存在") : ok(p.optString("reason"));
         });
 
-        // Bank-card provider stand-in (billing): no card is ever bound, so the list is empty and
-        // unbinding is refused. data is AES/ECB/PKCS5 + Base64 with the app's key (16 zero bytes).
+        // Bank-card provider stand-in (billing). The data param and the reply's data are JSON in
+        // AES/ECB/PKCS5 + Base64 with the app's key (16 zero bytes). Cards bound at the provider are
+        // list("bind_cards") {userno, bindid, bankname, cardno}; the seed binds none.
         s.op("zgt-api/api/queryBindCards", null, r -> {
-            String c = r.param("customernumber", "");
-            byte[] plain = new JSONObject().put("code", "1").put("customernumber", c)
-                    .put("bindcardlist", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8);
-            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"));
-            return new JSONObject().put("customernumber", c).put("data", Base64.getEncoder().encodeToString(aes.doFinal(plain)));
+            String userno = yeepay(r).optString("userno");
+            JSONArray cards = new JSONArray();
+            for (JSONObject c : st.all("bind_cards", "userno", userno)) {
+                cards.put(pick(c, "bindid", "bankname", "cardno"));
+            }
+            return yeepayReply(r, new JSONObject().put("code", "1").put("userno", userno).put("bindcardlist", cards));
         });
-        s.op("zgt-api/api/unbindCard", null, r -> fail("未绑定该银行卡"));
+        s.op("zgt-api/api/unbindCard", null, r -> {
+            JSONObject q = yeepay(r);
+            for (JSONObject c : st.all("bind_cards", "userno", q.optString("userno"))) {
+                if (c.optString("bindid").equals(q.optString("bindid"))) {
+                    st.remove("bind_cards", c);
+                    return yeepayReply(r, new JSONObject().put("code", "1"));
+                }
+            }
+            return yeepayReply(r, new JSONObject().put("code", "0").put("msg", "未绑定该银行卡"));
+        });
+    }
+
+    /** The bank-card provider's request: the JSON in its data param. */
+    private static JSONObject yeepay(ShopServer.Req r) throws Exception {
+        return new JSONObject(new String(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(r.param("data", ""))),
+                StandardCharsets.UTF_8));
+    }
+
+    /** The provider's reply: the request's customernumber and plain, encrypted, as data. */
+    private static JSONObject yeepayReply(ShopServer.Req r, JSONObject plain) throws Exception {
+        return new JSONObject().put("customernumber", r.param("customernumber", "")).put("data",
+                Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, plain.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private static byte[] aes(int mode, byte[] b) throws Exception {
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(mode, new SecretKeySpec(new byte[16], "AES"));
+        return aes.doFinal(b);
     }
 
     /** Lowers the balance by taken_money, paid out to the member's card pay_id. */

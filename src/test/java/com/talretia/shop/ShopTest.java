@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.talretia.shop.db.CityDBHelper;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -22,7 +25,7 @@ import shopserver.ShopServer;
 
 /**
  * Runs the app in Robolectric against a fresh shop server stand-in for each test, on one loopback
- * port that util.URLConstant reads from the talretia.server setting.
+ * port that util.URLConstant reads from the settings talretia.server and talretia.yeepay (bank cards).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTest {
@@ -31,6 +34,7 @@ public abstract class ShopTest {
 
     static {
         System.setProperty("talretia.server", "http://127.0.0.1:" + PORT + "/");
+        System.setProperty("talretia.yeepay", "http://127.0.0.1:" + PORT + "/");
     }
 
     protected ShopServer server;
@@ -43,8 +47,12 @@ public abstract class ShopTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        // Each test is a new process: screens left open by the last one no longer hear its events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, while the app's HTTP calls come back. */

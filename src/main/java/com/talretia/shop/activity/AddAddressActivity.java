@@ -195,7 +195,7 @@ public class AddAddressActivity extends BaseActivity implements
 					// 属性信息输入正确提交信息
 					HttpHelper hh = HttpHelper.getInstance();
 					RequestParams params = RequestParameterFactory.getInstance().loadsAddAddress(userid, 
-							addressid, nameStr, 0, addressStr, province, city, county, street, 
+							addressid, nameStr, i_default, addressStr, province, city, county, street, 
 							phoneStr, emailStr, zipcodeStr, remarkStr);
 					hh.reqData(
 							2,

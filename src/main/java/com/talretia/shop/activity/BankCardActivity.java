@@ -1,5 +1,6 @@
 package com.talretia.shop.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -31,6 +32,7 @@ import com.talretia.shop.util.AESUtil;
 import com.talretia.shop.util.DialogUtils;
 import com.talretia.shop.util.DigestUtil;
 import com.talretia.shop.util.NetWorkUtil;
+import com.talretia.shop.util.URLConstant;
 import com.talretia.shop.widgets.CustomDialog;
 import com.talretia.shop.widgets.PayDialog;
 import com.google.gson.Gson;
@@ -74,7 +76,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 		if (usercode > 0) {
 			userID = String.valueOf(usercode);
 		} else {
-			int userid = TALRETIAApplication.loginInfo.getInt("", 0);
+			int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 			if (userid > 0) {
 				userID = String.valueOf(userid);
 			}
@@ -132,7 +134,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 			HttpHelper hh = HttpHelper.getInstance();
 			RequestParams params = RequestParameterFactory.getInstance()
 					.deleteBankHistory(
-							TALRETIAApplication.loginInfo.getInt("", 0),
+							TALRETIAApplication.loginInfo.getInt("id", 0),
 							TALRETIAApplication.loginInfo.getString("password", ""),
 							TALRETIAApplication.loginInfo.getString("token", ""));
 			hh.reqData(12, "member.aspx?op=ResetPayInfo&",
@@ -157,13 +159,13 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 		String s = gson.toJson(parm);
 
 		Log.e("++++",
-				"https://o2o.yeepay.com/zgt-api/api/queryBindCards?customernumber=YOUR_CUSTOMER_NUMBER&data="
-						+ AESUtil.encrypt(s, ""));
+				URLConstant.YIBAO_BANK_CARD_List + "?customernumber=YOUR_CUSTOMER_NUMBER&data="
+						+ Uri.encode(AESUtil.encrypt(s, "")));
 		JsonObjectRequest jr;
 		jr = new JsonObjectRequest(
 				Request.Method.GET,
-				"https://o2o.yeepay.com/zgt-api/api/queryBindCards?customernumber=YOUR_CUSTOMER_NUMBER&data="
-						+ AESUtil.encrypt(s, ""),
+				URLConstant.YIBAO_BANK_CARD_List + "?customernumber=YOUR_CUSTOMER_NUMBER&data="
+						+ Uri.encode(AESUtil.encrypt(s, "")),
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jo) {
@@ -224,8 +226,8 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 		String parmList = gson.toJson(parm);
 		hh.reqData(
 				-82,
-				"https://o2o.yeepay.com/zgt-api/api/unbindCard?customernumber=YOUR_CUSTOMER_NUMBER&data="
-						+ AESUtil.encrypt(parmList, ""), "get", null,
+				URLConstant.YIBAO_UNBINDCARD + "?customernumber=YOUR_CUSTOMER_NUMBER", "get",
+				new RequestParams("data", AESUtil.encrypt(parmList, "")),
 				new ResultParser(), this);
 	}
 

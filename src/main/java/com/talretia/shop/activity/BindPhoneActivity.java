@@ -144,13 +144,13 @@ public class BindPhoneActivity extends Activity implements IRequestCallback, Vie
 				if(reqId==0){
 					SharedPreferences.Editor editor = TALRETIAApplication.loginInfo.edit();
 					editor.putBoolean("login", false);
-					editor.putInt("", lm.getUserid());
+					editor.putInt("id", lm.getUserid());
 					editor.putString("username", lm.getUsername());
-					editor.putString("phone", lm.getPhone());
+					editor.putString("phone", phone_text.getText().toString());
 					editor.putString("nicheng", lm.getNicheng());
 					editor.putString("Headimage", lm.getHeadimage());
 					editor.putInt("userlevel", lm.getUserlevel());
-					editor.putInt("", lm.getSex());
+					editor.putInt("sex", lm.getSex());
 					editor.putInt("Authent", lm.getAuthent());
 					editor.putInt("business_id", lm.getBusiness_id());
 					editor.putString("token", lm.getToken());

@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * 确认订单。intent_list：商品（MyCarGoods），intent_param1：件数，intent_param2：总价，
  * intent_param3：购物车结算时为购物车id（逗号分隔），立即购买时为运费。
  * 购物车商品（id>0）经URL_SURE_ORDER/URL_PAY下单，立即购买的R币商品经URL_PAY_RCION，
- * 其他立即购买商品经URL_PAY_CARD；下单后经URL_ORDER_PAY取支付页。
+ * 其他立即购买商品经URL_PAY_CARD（不带地址，实物商品由服务器按默认地址发货，卡类无需地址）；
+ * 下单后经URL_ORDER_PAY取支付页。
  */
 public class CommonOrderActivity extends BaseActivity implements IRequestCallback {
 	private static final int KIND_CAR = 0, KIND_RCOIN = 1, KIND_CARD = 2;
@@ -75,20 +76,15 @@ public class CommonOrderActivity extends BaseActivity implements IRequestCallbac
 		} else {
 			mPostage.setText("运费：￥" + param3);
 		}
-		if (kind == KIND_CARD) {
-			mAddress.setVisibility(View.GONE);
-		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// 从地址管理返回时重新取默认地址
-		if (kind != KIND_CARD) {
-			RequestParams params = RequestParameterFactory.getInstance()
-					.loadsAddress(TALRETIAApplication.loginInfo.getInt("id", 0));
-			HttpHelper.getInstance().reqData(3, URLConstant.URL_ADDRESS, "get", params, new ResultParser(), this);
-		}
+		RequestParams params = RequestParameterFactory.getInstance()
+				.loadsAddress(TALRETIAApplication.loginInfo.getInt("id", 0));
+		HttpHelper.getInstance().reqData(3, URLConstant.URL_ADDRESS, "get", params, new ResultParser(), this);
 	}
 
 	@Override

@@ -181,6 +181,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 			banner1.setImgPath(imgesUrl.get(i));
 			list.add(banner1);
 		}
+		ActivityUtils.toJumpActParamSerializable(mContext, ViewPagerActivity.class, list);
 	}
 
 	@Override
@@ -404,6 +405,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 				DialogUtils.showToast(mContext, "您选择的商品暂时无货！");
 			}			
 		}else {
+			isBuy=false;
 			loadAddCar(0);
 		}	
 		Map<String, String> map = skuAttrs.getMap();

@@ -292,7 +292,7 @@ public class GoodsListActivity extends BaseActivity implements FilterMenuAdapter
         this.priceBegin = start;
         this.priceEnd = end;
 
-        if (Constant.mFilter.size() > 0 || (!(StringUtils.isBlank(start) && StringUtils.isBlank(start)))) {
+        if (Constant.mFilter.size() > 0 || (!(StringUtils.isBlank(start) && StringUtils.isBlank(end)))) {
             mTvFilter.setTextColor(getResources().getColor(
                     R.color.color_title_bg));
             mImgFilter.setImageResource(R.drawable.filter_icon_active);

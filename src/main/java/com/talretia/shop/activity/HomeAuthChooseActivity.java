@@ -60,7 +60,7 @@ public class HomeAuthChooseActivity extends BaseActivity{
         switch (view.getId()){
             case R.id.btn_next:
                 if(inland.isSelected()){
-                    ActivityUtils.toJumpActParamStr(this, HomeAuthUpgradeActivity.class,"认证");
+                    ActivityUtils.toJumpActParamStr(this, HomeAuthActivity.class,"认证");
                     finish();
                 }else if(inter.isSelected()){
                     ActivityUtils.toJumpActParamStr(this, HomeInterAuthActivity.class,"认证");

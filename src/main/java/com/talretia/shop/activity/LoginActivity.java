@@ -123,6 +123,10 @@ public class LoginActivity extends BaseActivity implements IRequestCallback {
 			editor.putInt("isBuniess", lm.getUserlevel() == 2 || lm.getUserlevel() == 4 ? 1 : 0);
 			editor.commit();
 			EventBus.getDefault().post(new LoginEvent());
+			// 未设置地区的账号先补录地区
+			if (lm.getCountry() == 0) {
+				ActivityUtils.toJumpAct(mContext, ChooseAreaActivity.class);
+			}
 			finish();
 			break;
 		default:

@@ -79,8 +79,9 @@ public class MyCardActivity extends BaseActivity implements XListView.IXListView
 		super.onResume();
 		// This also runs right after onCreate, so it does the first load. Resetting to page 1
 		// makes the reply replace the list, so returning to this screen never appends a second
-		// copy.
+		// copy. code 0 makes the reply read as a list page even after a count change.
 		page=1;
+		code=0;
 		int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 		HttpHelper hh = HttpHelper.getInstance();
 		RequestParams rp=RequestParameterFactory.getInstance().loadsCar(userid, page, pageSize);

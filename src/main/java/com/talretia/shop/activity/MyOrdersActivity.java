@@ -61,7 +61,7 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 	private int pagecount = 10;
 	/**
 	 * Every request with reqId 0 shares one callback, so code tells onRequestSuccess how to read
-	 * the reply: 0 is a page of orders, 1 is the order counts, and 2 is a receipt confirmation.
+	 * the reply: 0 is a page of orders, 1 is the order counts, and 2 is a receipt or delay reply.
 	 * Set it before sending.
 	 */
 	private int code =0;
@@ -398,14 +398,14 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 					}
 	           
 	          } else if (code == 1) {
-							// The counts are read but not shown. The reply then starts page 1 of
+							// The counts go to the tab labels. The reply then starts page 1 of
 							// the list for the current state.
 							JSONObject object = (JSONObject) result.getData();
-							JsonUtils.getInt(object, "nopay_count");
-							JsonUtils.getInt(object, "nodeli_count");
-							JsonUtils.getInt(object, "norece_count");
-							JsonUtils.getInt(object, "noeval_count");
-							JsonUtils.getInt(object, "all_count");
+							updateViewNum(JsonUtils.getInt(object, "nopay_count"),
+							JsonUtils.getInt(object, "nodeli_count"),
+							JsonUtils.getInt(object, "norece_count"),
+							JsonUtils.getInt(object, "noeval_count"),
+							JsonUtils.getInt(object, "all_count"));
 							code = 0;
 							page = 1;//重置页数
 							int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
@@ -625,7 +625,7 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 	}
 	/**
 	 * Asks for confirmation, then sends the request to delay receipt with the user's id and token.
-	 * It goes out as reqId 0, so its reply is read under whatever value code holds at that moment.
+	 * It goes out as reqId 0 with code 2, so its reply shows the message and reloads like a receipt.
 	 */
 	public void showDialog(String  title,String message,final int orderid) {
     AlertDialog.Builder builder = new AlertDialog.Builder(MyOrdersActivity.this); 
@@ -638,6 +638,7 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
     	int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 			String token = TALRETIAApplication.loginInfo.getString("token", "");
 			HttpHelper hh = HttpHelper.getInstance();
+			code = 2;
 			RequestParams params = RequestParameterFactory.getInstance().getdelaytime(token,userid, orderid);
 			hh.reqData(0, "GoodOrder.aspx?op=DelayedDelivery&", "get", params, new ResultParser(), MyOrdersActivity.this);
      } 

@@ -462,7 +462,7 @@ public class OrderInfoActivity extends BaseActivity implements IRequestCallback 
 			}else{
 				vc.goodsprice.setText("￥"+tim.getPrice());
 			}
-			vc.properties.setText("￥"+tim.getProperties());
+			vc.properties.setText(tim.getProperties());
 			vc.num.setText("×"+tim.getQty());
 			ImageLoader.getInstance().displayImage(tim.getGood_image(), vc.picimg);
 			if(orn.getOrder_state()==0){//0未支付，1已支付，2已发货，3已收货，4售货

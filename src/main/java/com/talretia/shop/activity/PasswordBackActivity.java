@@ -96,7 +96,7 @@ public class PasswordBackActivity extends BaseActivity implements IRequestCallba
 				RequestParams params = RequestParameterFactory
 						.getInstance().loadsRePassword(phone,smscode,newpass);
 				
-				hh.reqData(0, "Member.aspx?op=BackPassword&", "get", params,
+				hh.reqData(2, "Member.aspx?op=BackPassword&", "get", params,
 						new ResultParser(), PasswordBackActivity.this);
 			}
 		});

@@ -49,6 +49,7 @@ public class PersonInfoActivity extends BaseActivity implements IRequestCallback
 		findViewById(R.id.personinfo_head_ll).setOnClickListener(this);
 		findViewById(R.id.personinfo_nickname_ll).setOnClickListener(this);
 		findViewById(R.id.personinfo_sex_ll).setOnClickListener(this);
+		findViewById(R.id.personinfo_safe_ll).setOnClickListener(this);
 		EventBus.getDefault().register(this);
 	}
 
@@ -87,6 +88,9 @@ public class PersonInfoActivity extends BaseActivity implements IRequestCallback
 			break;
 		case R.id.personinfo_sex_ll:
 			ActivityUtils.toJumpAct(mContext, PersonInfoSexActivity.class);
+			break;
+		case R.id.personinfo_safe_ll:
+			ActivityUtils.toJumpAct(mContext, AccountSafeActivity.class);
 			break;
 		default:
 			break;

@@ -543,7 +543,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 																		// 用户信息
 																		// 实体模型
 						editor.putString("phone", lm.getPhone());
-						editor.putString("pass", passwd);
+						editor.putString("password", passwd);
 						editor.putString("nicheng", lm.getNicheng());// 昵称
 						editor.putString("Headimage", lm.getHeadimage());// 头像地址
 						editor.putInt("userlevel", lm.getUserlevel());// 身份等级

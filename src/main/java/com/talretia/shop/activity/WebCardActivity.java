@@ -13,7 +13,6 @@ import com.talretia.shop.util.URLConstant;
  */
 public class WebCardActivity extends BaseActivity {
 	private static final String URL_WEB_CARD = URLConstant.H5URL + "ShopH5/web_card.html?user_id=";
-	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +20,9 @@ public class WebCardActivity extends BaseActivity {
 		setContentView(R.layout.actvity_webview_layout);
 		showBackBtn(true);
 		showMsgBtn(false);
-		webView = (WebView) findViewById(R.id.webview);
+		// The page has no refresh: the shared layout's pull-to-refresh would spin without end.
+		findViewById(R.id.swipe_container).setEnabled(false);
+		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -31,14 +32,5 @@ public class WebCardActivity extends BaseActivity {
 			}
 		});
 		webView.loadUrl(URL_WEB_CARD + TALRETIAApplication.loginInfo.getInt("id", 0));
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			super.onBackPressed();
-		}
 	}
 }

@@ -78,7 +78,7 @@ public class CategoryRightFragment extends BaseFragment implements AdapterView.O
                     JSONArray jsonArray = JsonUtils.getJsonArray((JSONObject) result.getData(),"goodtype");
                     GoodTypeParser parser = new GoodTypeParser();
                     mList= parser.parserData(jsonArray);
-                    mAdapter_1 = new CategoryRight1Adapter(TALRETIAApplication.getContext(), mList, R.layout.item_category_right_1);
+                    mAdapter_1 = new CategoryRight1Adapter(getActivity(), mList, R.layout.item_category_right_1);
                     mListView.setAdapter(mAdapter_1);
                 }
                 break;

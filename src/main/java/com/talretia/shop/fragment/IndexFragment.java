@@ -381,12 +381,12 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 
 				long data = TALRETIAApplication.versionInfo.getLong("data", 0);// 取得数据
 
-				// Both branches load the home data; the day under "data" is written only when it
-				// is later than the saved one.
+				// Once a day the version check runs first and its reply loads the home data; the day
+				// under "data" is written only when it is later than the saved one.
 				if (time > data) { // 第一次进入，或者经过一天
 					TALRETIAApplication.versionInfo.edit().putLong("data", time)
 							.commit(); // 保存时间
-					loadIndexData();
+					loadVersion();
 				} else {
 					loadIndexData();
 				}
@@ -513,10 +513,12 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 
 					JSONArray jsonArray_1 = JsonUtils.getJsonArray(jsonObject,
 							"carousel");
-					if (mBanners.size() > 0) {
+					List<Banner> carousel = new BannerParser().parserData(jsonArray_1);
+					// With no carousel entries the placeholders stay, as the banner keeps showing them.
+					if (carousel.size() > 0) {
 						mBanners.clear();
+						mBanners.addAll(carousel);
 					}
-					mBanners.addAll(new BannerParser().parserData(jsonArray_1));
 
 					JSONArray jsonArray_2 = JsonUtils.getJsonArray(jsonObject,
 							"HomeIcon");
@@ -785,7 +787,7 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 					GoodsInfoActivity.class, goods.getSkuId(), goods.getId());
 		} else if (adapterView.getAdapter() == mNewsAdapter) {// 新闻
 			ActivityUtils.toJumpActParamInt(getActivity(),
-					CommonWebViewActivity.class, 2);
+					CommonWebViewActivity.class, 2, mNewses.get(position).getId());
 		}
 
 	}

@@ -98,6 +98,12 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
  
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	public void onRequestStart(int reqId) {
 		// The loading dialog is shown for every request id. Success and failure both dismiss it.
 		if (mLoadingDialog != null) {
@@ -554,7 +560,7 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
 			organizationcard.setEnabled(false);
 			organizationcard.setFocusable(false);
 			organizationcard.setText(JsonUtils.getString(objet,
-					"license_Code"));
+					"organize_code"));
 
 			// Each notice is shown only when the stored record has the matching image. This
 			// mirrors what a successful upload does in editable mode.
@@ -641,12 +647,13 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
 
 	/**
 	 * EventBus delivers this on the main thread because of the method name, so the views and
-	 * fields can be touched here. Only events with flag 1 start an upload.
+	 * fields can be touched here. Only events with flag 1 start an upload, in the page on show,
+	 * which opened the picker (both pages are registered).
 	 */
 	public void onEventMainThread(IPitcureSelEvent event) {
 		System.out.println(">>onEventMainThread");
 		if (event != null) {
-			if (event.getmFlagShot() == 1) {
+			if (event.getmFlagShot() == 1 && getUserVisibleHint()) {
 				mPitcureList = new ArrayList<String>();
 
 				if (event.getPath() != null && event.getPath().length() > 0) {

@@ -315,7 +315,7 @@ public class ShopAuthPersonFragment extends BaseFragment implements
 	
 	public void onEventMainThread(IPitcureSelEvent event){
 		System.out.println(">>onEventMainThread");
-		if(event != null && event.getmFlagShot() == 1){
+		if(event != null && event.getmFlagShot() == 1 && getUserVisibleHint()){
 			mPitcureList=new ArrayList<String>();
 			if(event.getPath() != null&& event.getPath().length()>0){
 				String[] picStrings=	event.getPath().split(";");
@@ -326,6 +326,12 @@ public class ShopAuthPersonFragment extends BaseFragment implements
 				isUploadImg = true;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

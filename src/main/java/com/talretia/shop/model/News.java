@@ -8,6 +8,10 @@ public class News {
     private int id;
     private String title;
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

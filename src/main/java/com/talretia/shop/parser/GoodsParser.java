@@ -79,6 +79,7 @@ public class GoodsParser extends AbstractResultParser<List<Goods>> {
         // The goods key list is taken from the first SKU only.
         good.setKey(list.get(0).getKey());
         good.setPropertiesId(JsonUtils.getString(object, "properties"));
+        good.setAttrList(getListAttrs(JsonUtils.getJsonArray(object, "attribute")));
         return good;
     }
 

@@ -118,8 +118,10 @@ public class URLConstant
     // 星级申请
     public static final String URL_VIP_GRADE = "Member.aspx?op=MemberUpgrade&";
     // 银行卡接口静态变量
-    public static final String YIBAO_BANK_CARD_List = "https://o2o.yeepay.com/zgt-api/api/queryBindCards";
-    public static final String YIBAO_UNBINDCARD = "https://o2o.yeepay.com/zgt-api/api/unbindCard";
+    /** The bank-card provider's address: the system property talretia.yeepay, else its public server. */
+    public static final String YIBAO_HOST = System.getProperty("talretia.yeepay", "https://o2o.yeepay.com/");
+    public static final String YIBAO_BANK_CARD_List = YIBAO_HOST + "zgt-api/api/queryBindCards";
+    public static final String YIBAO_UNBINDCARD = YIBAO_HOST + "zgt-api/api/unbindCard";
 
     public static final String URL_BANK_INFO = "Member.aspx?op=ShowMemberBanklist&";// 选择银行卡。
     public static final String URL_DELETEBANKCARD = "Member.aspx?op=deleteMemberBankcode&";// 删除银行卡

@@ -146,6 +146,7 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
             my_add_sub.setMinSell(Integer.parseInt(minSale));
         }
         my_add_sub.setSelectCount(defCount);
+        count = defCount;
         my_add_sub.setOnClickAddAndSubListener(this);
 
         linearLayout=(LinearLayout)v.findViewById(R.id.sticky_scrollView);

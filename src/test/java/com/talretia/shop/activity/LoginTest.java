@@ -3,6 +3,8 @@ package com.talretia.shop.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.talretia.shop.R;
@@ -13,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login: the right password stores the login, a wrong one shows the server's message. */
+/** Login: the right password stores the login, a wrong one shows the server's message; logout clears it. */
 public class LoginTest extends ShopTest {
 
     static void type(LoginActivity activity, String phone, String password) {
@@ -37,5 +39,23 @@ public class LoginTest extends ShopTest {
         assertEquals(server.store.member(1).optString("token"), TALRETIAApplication.loginInfo.getString("token", ""));
         assertEquals("张三", TALRETIAApplication.loginInfo.getString("nicheng", ""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void logoutOnTheMeTabClearsTheLoginAndReturnsToTheHomeTab() {
+        Screens.login(server.store.member(1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.click(main, R.id.main_tab_me);
+        Screens.click(main, R.id.exitll);
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, TALRETIAApplication.loginInfo.getInt("id", 0));
+
+        Screens.click(main, R.id.exitll);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, TALRETIAApplication.loginInfo.getInt("id", 0));
+        assertEquals("", TALRETIAApplication.loginInfo.getString("token", ""));
+        Intent home = Screens.started(main, MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        assertEquals(0, MainActivity.mViewPager.getCurrentItem());
     }
 }
