@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.talretia.shop.db.CityDBHelper;
+import com.talretia.shop.http.HttpHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,8 +50,12 @@ public abstract class ShopTest {
 
     @After
     public void stopServer() throws ReflectiveOperationException {
+        // Each test is a new process: no reply of its requests reaches the next test, and screens
+        // left open by it no longer hear events.
+        Field client = HttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
         server.stop();
-        // Each test is a new process: screens left open by the last one no longer hear its events.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -1,54 +1,14 @@
 package com.talretia.shop.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.talretia.shop.R;
-import com.talretia.shop.application.TALRETIAApplication;
 import com.talretia.shop.util.URLConstant;
 
 /**
  * 发票列表（H5页面，带登录用户id）
  */
-public class InvoiceFragment extends BaseFragment {
-	private WebView webView;
-	private SwipeRefreshLayout swipeRefresh;
+public class InvoiceFragment extends UserPageFragment {
 
 	@Override
-	protected int getContentViewLayoutID() {
-		return R.layout.fragment_white_layout;
-	}
-
-	@Override
-	protected void initViews(View view) {
-		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-		webView = (WebView) view.findViewById(R.id.webview);
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-			public void onRefresh() {
-				webView.loadUrl(webView.getUrl());
-			}
-		});
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				swipeRefresh.setRefreshing(newProgress < 100);
-			}
-		});
-		webView.loadUrl(URLConstant.H5.URL_INVOICE + TALRETIAApplication.loginInfo.getInt("id", 0));
-	}
-
-	@Override
-	protected void lazyLoad() {
+	protected String getPageUrl() {
+		return URLConstant.H5.URL_INVOICE;
 	}
 }

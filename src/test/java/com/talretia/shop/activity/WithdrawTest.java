@@ -55,7 +55,7 @@ public class WithdrawTest extends WalletTest {
         assertEquals("提现金额: 100  手续费: 3.00", text(s, R.id.rekentext));
         assertEquals("请输入支付密码", press(s, R.id.submit));
         s.findViewById(R.id.btn_getVerCode).performClick();
-        waitFor(() -> server.lastSmsCode("13800000001") != null);
+        waitToast("获取验证码成功");
         type(s, R.id.et_alipay, "654321");
         press(s, R.id.submit);
         waitToast("提现申请已提交");
