@@ -57,7 +57,7 @@ final class AuthOps {
         });
         s.op(m, "ShowMemberAuthent", r -> {
             JSONObject a = st.find("member_auths", "user_id", r.member().getInt("userid"));
-            return a == null ? fail("未认证") : ok(WalletOps.pick(a, "state", "RealName", "Code_id", "AliPay"));
+            return a == null ? fail("未认证") : ok(ShopServer.pick(a, "state", "RealName", "Code_id", "AliPay"));
         });
 
         s.op(m, "ShowBusinessAuthen", r -> {
@@ -65,7 +65,7 @@ final class AuthOps {
             if (a == null) {
                 return new JSONObject().put("code", -1).put("msg", "未提交店铺认证");
             }
-            return ok(WalletOps.pick(a, SHOP).put("provincestr", MemberOps.place(st, a.optInt("province")))
+            return ok(ShopServer.pick(a, SHOP).put("provincestr", MemberOps.place(st, a.optInt("province")))
                     .put("citystr", MemberOps.place(st, a.optInt("city")))
                     .put("countystr", MemberOps.place(st, a.optInt("county"))));
         });

@@ -1,18 +1,21 @@
 // Stand-in of the shop server: home.aspx home data and version, product.aspx catalogue, search, favourites, goods/shop messages.
 package shopserver;
 
+import static shopserver.ShopServer.each;
 import static shopserver.ShopServer.fail;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.now;
 import static shopserver.ShopServer.ok;
+import static shopserver.ShopServer.page;
+import static shopserver.ShopServer.pick;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -291,41 +294,6 @@ final class GoodsOps {
     }
 
     // ---- shared with OrderOps ----
-
-    static List<JSONObject> each(JSONArray a) {
-        List<JSONObject> l = new ArrayList<>();
-        for (int i = 0; a != null && i < a.length(); i++) {
-            l.add(a.optJSONObject(i));
-        }
-        return l;
-    }
-
-    /** A new object with these fields of o. */
-    static JSONObject pick(JSONObject o, String... keys) throws JSONException {
-        JSONObject out = new JSONObject();
-        for (String k : keys) {
-            out.put(k, o.opt(k));
-        }
-        return out;
-    }
-
-    /** The part of l on page "pageindex" (from 1) of sizeKey's size; all of l when no size is sent. */
-    static <T> List<T> page(List<T> l, ShopServer.Req r, String sizeKey) {
-        int size = r.intParam(sizeKey), from = Math.max(0, r.intParam("pageindex") - 1) * size;
-        return size <= 0 ? l : l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()));
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static double round(double d) {
-        return Math.round(d * 100) / 100.0;
-    }
-
-    static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
 
     /** The price paid for goods or a SKU: the activity price when there is one. */
     static double pay(JSONObject o) {

@@ -2,10 +2,10 @@
 package shopserver;
 
 import static shopserver.GoodsOps.pay;
-import static shopserver.GoodsOps.pick;
-import static shopserver.GoodsOps.round;
 import static shopserver.ShopServer.fail;
 import static shopserver.ShopServer.ok;
+import static shopserver.ShopServer.pick;
+import static shopserver.ShopServer.round;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +45,7 @@ final class OrderOps {
             }
             if (r.intParam("atype") == 1) {
                 return n > k.getInt("actual_stocks") ? fail("库存不足")
-                        : ok(GoodsOps.money(GoodsOps.goodsOfSku(st, skuId).optDouble("freight")));
+                        : ok(ShopServer.money(GoodsOps.goodsOfSku(st, skuId).optDouble("freight")));
             }
             JSONObject line = null;
             for (JSONObject c : st.all("carts", "user_id", uid)) {
@@ -67,7 +67,7 @@ final class OrderOps {
             List<JSONObject> list = st.all("carts", "user_id", r.user().getInt("userid"));
             list.sort(Comparator.comparingInt((JSONObject c) -> c.optInt("id")).reversed());
             JSONArray out = new JSONArray();
-            for (JSONObject c : GoodsOps.page(list, r, "pagesize")) {
+            for (JSONObject c : ShopServer.page(list, r, "pagesize")) {
                 JSONObject g = GoodsOps.goodsOfSku(st, c.getInt("sku_id"));
                 out.put(GoodsOps.line(st, g, GoodsOps.sku(g, c.getInt("sku_id"))).put("id", c.getInt("id"))
                         .put("number", c.getInt("number")));
@@ -165,7 +165,7 @@ final class OrderOps {
             }
             list.sort(Comparator.comparingInt((JSONObject x) -> x.optInt("order_id")).reversed());
             JSONArray out = new JSONArray();
-            for (JSONObject x : GoodsOps.page(list, r, "pagecount")) {
+            for (JSONObject x : ShopServer.page(list, r, "pagecount")) {
                 JSONArray goods = new JSONArray();
                 int count = 0;
                 for (JSONObject og : st.all("order_goods", "order_id", x.getInt("order_id"))) {
@@ -244,7 +244,7 @@ final class OrderOps {
                     .put("user_id", u.getInt("userid")).put("user_name", u.optString("nicheng", u.optString("username")))
                     .put("headimg", u.optString("Headimage")).put("content", content)
                     .put("level", Math.max(1, Math.min(5, r.intParam("level")))).put("order_good_id", og.getInt("id"))
-                    .put("create_date", GoodsOps.now()));
+                    .put("create_date", ShopServer.now()));
             og.put("evaluate_state", 1);
             boolean all = true;
             for (JSONObject other : st.all("order_goods", "order_id", x.getInt("order_id"))) {
@@ -274,10 +274,10 @@ final class OrderOps {
                 return fail("请输入退货的原因");
             }
             int id = st.nextId("returns", "return_id");
-            JSONObject ret = new JSONObject().put("return_id", id).put("return_no", "TH" + GoodsOps.now().replaceAll("\\D", "") + id)
+            JSONObject ret = new JSONObject().put("return_id", id).put("return_no", "TH" + ShopServer.now().replaceAll("\\D", "") + id)
                     .put("order_good_id", og.getInt("id")).put("user_id", uid).put("reason", reason)
                     .put("return_state", 1).put("state", 0).put("return_money", round(og.getDouble("price") * og.getInt("qty")))
-                    .put("return_time", GoodsOps.now()).put("return_date", "").put("delivery_no", "");
+                    .put("return_time", ShopServer.now()).put("return_date", "").put("delivery_no", "");
             st.list("returns").put(ret);
             return ok(returnInfo(st, og, ret), "退货申请已提交");
         });
@@ -294,7 +294,7 @@ final class OrderOps {
             List<JSONObject> list = st.all("returns", "user_id", r.member().getInt("userid"));
             list.sort(Comparator.comparingInt((JSONObject x) -> x.optInt("return_id")).reversed());
             JSONArray out = new JSONArray();
-            for (JSONObject ret : GoodsOps.page(list, r, "pagesize")) {
+            for (JSONObject ret : ShopServer.page(list, r, "pagesize")) {
                 JSONObject og = st.find("order_goods", "id", ret.getInt("order_good_id"));
                 if (og != null) {
                     out.put(pick(returnInfo(st, og, ret), "order_id", "business_id", "business_name", "business_phone",
@@ -331,7 +331,7 @@ final class OrderOps {
 
         s.op("member.aspx", "MemberInvoiceAdd", r -> {
             int uid = r.member().getInt("userid"), id = st.nextId("invoices", "id");
-            JSONObject inv = new JSONObject().put("id", id).put("user_id", uid).put("state", 0).put("create_date", GoodsOps.now());
+            JSONObject inv = new JSONObject().put("id", id).put("user_id", uid).put("state", 0).put("create_date", ShopServer.now());
             for (String k : new String[]{"invoice_image", "invoice_header", "invoice_money", "invoice_Code", "invoice_number"}) {
                 inv.put(k, r.param(k, ""));
             }
@@ -440,9 +440,9 @@ final class OrderOps {
             g.put("sales", g.optInt("sales") + n);
         }
         JSONObject first = GoodsOps.goodsOfSku(st, lines.get(0).getInt("sku_id"));
-        JSONObject x = new JSONObject().put("order_id", id).put("order_no", "TS" + GoodsOps.now().replaceAll("\\D", "") + id)
+        JSONObject x = new JSONObject().put("order_id", id).put("order_no", "TS" + ShopServer.now().replaceAll("\\D", "") + id)
                 .put("user_id", u.getInt("userid")).put("business_id", first.getInt("business_id"))
-                .put("create_date", GoodsOps.now()).put("pay_state", 0).put("delivery_state", 0).put("receipt_state", 0)
+                .put("create_date", ShopServer.now()).put("pay_state", 0).put("delivery_state", 0).put("receipt_state", 0)
                 .put("evaluate_state", 0).put("delayed", 0).put("freight", round(freight)).put("good_money", round(money))
                 .put("rcoin", round(rcoin)).put("pay_balance", "0.00").put("use_yue", r.param("use_yue", "0"))
                 .put("pay_type_name", "在线支付").put("business_mess", "")

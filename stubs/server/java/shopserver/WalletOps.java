@@ -2,19 +2,20 @@
 package shopserver;
 
 import static shopserver.ShopServer.fail;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.now;
 import static shopserver.ShopServer.ok;
+import static shopserver.ShopServer.pick;
 import static shopserver.ShopServer.put;
+import static shopserver.ShopServer.round;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -329,18 +330,6 @@ final class WalletOps {
         put(o, key, round(num(o, key) + d));
     }
 
-    private static double round(double d) {
-        return Math.round(d * 100) / 100.0;
-    }
-
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** The param as a positive amount (2 decimals); else the request is refused. */
     private static double amount(ShopServer.Req r, String key) {
         try {
@@ -392,21 +381,10 @@ final class WalletOps {
 
     /** Page pageindex (from 1) of pagesize records, each cut to keys. */
     private static JSONArray page(ShopServer.Req r, List<JSONObject> l, String... keys) {
-        int size = Math.max(r.intParam("pagesize"), 1);
-        int from = (Math.max(r.intParam("pageindex"), 1) - 1) * size;
         JSONArray out = new JSONArray();
-        for (int i = from; i < Math.min(l.size(), from + size); i++) {
-            out.put(pick(l.get(i), keys));
+        for (JSONObject o : ShopServer.page(l, r, "pagesize")) {
+            out.put(pick(o, keys));
         }
         return out;
-    }
-
-    /** A new object with these keys of o. */
-    static JSONObject pick(JSONObject o, String... keys) {
-        JSONObject p = new JSONObject();
-        for (String k : keys) {
-            put(p, k, o.opt(k));
-        }
-        return p;
     }
 }

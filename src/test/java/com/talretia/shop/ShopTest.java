@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -50,11 +51,14 @@ public abstract class ShopTest {
 
     @After
     public void stopServer() throws ReflectiveOperationException {
-        // Each test is a new process: no reply of its requests reaches the next test, and screens
-        // left open by it no longer hear events.
+        // Each test is a new process: the replies of its requests are handled before it ends (none
+        // reaches the next test), and screens left open by it no longer hear events.
         Field client = HttpHelper.class.getDeclaredField("client");
         client.setAccessible(true);
-        ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+        AsyncHttpClient http = (AsyncHttpClient) client.get(null);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) http.getThreadPool();
+        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        http.cancelAllRequests(true);
         server.stop();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

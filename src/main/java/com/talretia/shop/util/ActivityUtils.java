@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 页面跳转。参数键：intent_type、intent_id（int），intent_key、intent_url、intent_json、
+ * 页面跳转。参数键：intent_type、intent_id、intent_good_id（int），intent_key、intent_url、intent_json、
  * intent_param1..3（String），intent_obj（Serializable），intent_list（List）
  */
 public class ActivityUtils {
@@ -24,9 +24,7 @@ public class ActivityUtils {
 	}
 
 	public static void toJumpActParamInt(Context context, Class<?> cls, int type) {
-		Intent intent = new Intent(context, cls);
-		intent.putExtra("intent_type", type);
-		context.startActivity(intent);
+		toJumpActParamInt(context, cls, "intent_type", type);
 	}
 
 	public static void toJumpActParamInt(Context context, Class<?> cls, int type, int id) {
@@ -43,7 +41,6 @@ public class ActivityUtils {
 		context.startActivity(intent);
 	}
 
-	/** 卡片商品列表：类型与卡片id */
 	/** The goods list of a card type: the type id goes as intent_good_id, as GoodsListActivity reads it. */
 	public static void toJumpActParamCardList(Context context, Class<?> cls, int type, int goodTypeId) {
 		Intent intent = new Intent(context, cls);

@@ -29,7 +29,8 @@ public class CartTest extends OrdersTestBase {
 
         cart.findViewById(R.id.checkll).performClick();
         cart.findViewById(R.id.mycar_add).performClick();
-        waitFor(() -> server.store.list("carts").optJSONObject(0).optInt("number") == 2);
+        settle(cart);
+        assertEquals(2, server.store.list("carts").optJSONObject(0).optInt("number"));
         assertEquals("2", text(cart, R.id.mycar_num));
         assertEquals("去结算(2)", text(cart, R.id.counttext));
         assertEquals("￥:118.0", text(cart, R.id.countprice));
@@ -66,7 +67,7 @@ public class CartTest extends OrdersTestBase {
         MyCardActivity cart = c.get();
         waitForText(cart, R.id.mycar_name, "青禾纯棉圆领T恤");
         cart.findViewById(R.id.mycar_add).performClick();
-        waitFor(() -> server.store.list("carts").optJSONObject(0).optInt("number") == 2);
+        settle(cart);
         server.store.list("carts").remove(0);
         c.pause().resume();
         waitFor(() -> cart.findViewById(R.id.content2ll).getVisibility() == View.VISIBLE);

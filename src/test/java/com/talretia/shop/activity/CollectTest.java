@@ -1,5 +1,6 @@
 package com.talretia.shop.activity;
 
+import static com.talretia.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Favourites: the list, opening a goods on sale, deleting one. */
 public class CollectTest extends ShopTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsTheFavouritesOpensOneOnSaleAndDeletesOne() {

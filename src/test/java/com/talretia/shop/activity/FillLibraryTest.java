@@ -1,6 +1,6 @@
 package com.talretia.shop.activity;
 
-import static com.talretia.shop.activity.IntegralLoanTest.text;
+import static com.talretia.shop.activity.Screens.text;
 import static com.talretia.shop.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

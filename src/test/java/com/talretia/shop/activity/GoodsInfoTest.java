@@ -1,5 +1,6 @@
 package com.talretia.shop.activity;
 
+import static com.talretia.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +45,6 @@ public class GoodsInfoTest extends ShopTest {
                 new Intent().putExtra("intent_type", skuId).putExtra("intent_id", goodId)).setup().get();
         waitFor(() -> text(a, R.id.goods_info_name).length() > 0);
         return a;
-    }
-
-    static String text(GoodsInfoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Opens the SKU pop-up; its content view. */

@@ -1,5 +1,6 @@
 package com.talretia.shop.activity;
 
+import static com.talretia.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Integral loan: the member's white score and the rule, applying, the list, cancelling. */
 public class IntegralLoanTest extends ShopTest {
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The loan screen from the wealth menu, once its white score and loan rule have come in. */
     static IntegralLoanActivity loaded() {

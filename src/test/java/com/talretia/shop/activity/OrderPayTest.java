@@ -76,9 +76,7 @@ public class OrderPayTest extends OrdersTestBase {
     @Test
     public void buyNowOrdersGoToTheShownAddress() throws Exception {
         buyNow(6002, 40.0, 128);
-        waitFor(() -> server.store.list("orders").length() == 6);
         buyNow(2001, null, 199);
-        waitFor(() -> server.store.list("orders").length() == 7);
         for (int id = 6; id <= 7; id++) {
             assertTrue(server.store.find("orders", "order_id", id).getString("address").endsWith("科技园路1号"));
         }
@@ -99,5 +97,6 @@ public class OrderPayTest extends OrdersTestBase {
         CommonOrderActivity order = Robolectric.buildActivity(CommonOrderActivity.class, intent).setup().get();
         waitFor(() -> text(order, R.id.order_address).endsWith("科技园路1号"));
         pay(order, "654321");
+        Screens.waitStarted(order, PayResultActivity.class);
     }
 }

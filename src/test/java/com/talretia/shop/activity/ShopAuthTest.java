@@ -1,6 +1,7 @@
 package com.talretia.shop.activity;
 
 import static com.talretia.shop.activity.RealNameAuthTest.open;
+import static com.talretia.shop.activity.Screens.text;
 import static com.talretia.shop.activity.Screens.waitStarted;
 import static com.talretia.shop.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
@@ -109,10 +109,6 @@ public class ShopAuthTest extends ShopTest {
         for (int i = 0; i < idText.length; i += 2) {
             ((EditText) form.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
         }
-    }
-
-    private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     private static void submit(View form, String toast) {

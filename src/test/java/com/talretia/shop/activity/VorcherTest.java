@@ -1,7 +1,7 @@
 package com.talretia.shop.activity;
 
 import static com.talretia.shop.activity.IntegralLoanTest.row;
-import static com.talretia.shop.activity.IntegralLoanTest.text;
+import static com.talretia.shop.activity.Screens.text;
 import static com.talretia.shop.activity.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

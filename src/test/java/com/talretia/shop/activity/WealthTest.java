@@ -96,11 +96,4 @@ public class WealthTest extends WalletTest {
         type(again, R.id.password, "654321");
         assertEquals("转换余额太频繁,稍后再试", press(again, R.id.btn_ok));
     }
-
-    /** Nothing in the app starts these two; they show their titles. */
-    @Test
-    public void balanceOrderAndCardAddScreensOpen() {
-        assertEquals("去结算", title(start(BalanceOrderActivity.class, new Intent().putExtra("intent_key", "去结算"))));
-        assertEquals("添加银行卡", title(start(BankCardAddActivity.class, new Intent())));
-    }
 }

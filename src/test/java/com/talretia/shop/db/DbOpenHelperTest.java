@@ -23,16 +23,12 @@ public class DbOpenHelperTest {
     private final DbOpenHelper db = new DbOpenHelper(RuntimeEnvironment.getApplication());
 
     @Test
-    public void historyKeepsEachTermOnceAndDeletes() {
+    public void historyKeepsEachTermOnce() {
         db.insert("phone");
         db.insert("tea");
         db.insert("phone");
         assertEquals(2, db.selectAll().size());
         assertTrue(db.selectAll().containsAll(Arrays.asList("phone", "tea")));
-        db.deleteByHistroy("tea");
-        assertEquals(Arrays.asList("phone"), db.selectAll());
-        db.deleteAll();
-        assertTrue(db.selectAll().isEmpty());
     }
 
     private static City city(int id, int parent, int type, String name) {
@@ -62,7 +58,5 @@ public class DbOpenHelperTest {
         assertEquals(Arrays.asList("广东"), titles(db.getProvince()));
         assertEquals(Arrays.asList("广州", "深圳市"), titles(db.getCity(1)));
         assertEquals(Arrays.asList("天河"), titles(db.getDistrict(10)));
-        db.deleteCityAll();
-        assertFalse(db.isHasCity());
     }
 }

@@ -1,5 +1,6 @@
 package com.talretia.shop.fragment;
 
+import static com.talretia.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
@@ -20,10 +20,6 @@ import org.robolectric.Robolectric;
 
 /** Categories: the parent types, then the chosen one's types, then the goods list of a type. */
 public class CategoryTest extends ShopTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void choosingAParentShowsItsTypesAndATypeOpensItsGoodsList() {

@@ -6,7 +6,6 @@ import static com.talretia.shop.activity.Screens.text;
 import static com.talretia.shop.activity.Screens.waitStarted;
 import static com.talretia.shop.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -23,7 +22,6 @@ import com.talretia.shop.activity.Screens;
 import com.talretia.shop.activity.ShopAuthActivity;
 import com.talretia.shop.activity.WealthActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -69,23 +67,14 @@ public class CenterFragmentTest extends ShopTest {
         waitStarted(Screens.next(main, AddressActivity.class), LoginActivity.class);
     }
 
+    /** A refused company request (ShopAuthTest follows the person, pending and passed ones). */
     @Test
-    public void shopBadgeOpensTheShopAuthOrTellsItsReviewState() throws Exception {
+    public void aRefusedShopRequestShowsItsReasonAndOpensTheShopAuth() throws Exception {
         Screens.login(server.store.member(2));
+        server.store.find("business_auths", "user_id", 2).put("state", 2).put("remark", "执照不清晰");
         MainActivity main = meTab();
-        click(main, R.id.vershop);
-        assertTrue(waitStarted(main, ShopAuthActivity.class).getStringExtra("intent_json").contains("李四商行有限公司"));
-
-        JSONObject auth = server.store.find("business_auths", "user_id", 2);
-        auth.put("state", 0);
-        click(main, R.id.vershop);
-        waitToast("商家认证审核中");
-        auth.put("state", 2).put("remark", "执照不清晰");
         click(main, R.id.vershop);
         waitToast("商家认证失败,原因:执照不清晰");
         started(main, ShopAuthActivity.class);
-        server.store.remove("business_auths", auth);
-        click(main, R.id.vershop);
-        waitStarted(main, ShopAuthActivity.class);
     }
 }
