@@ -53,16 +53,28 @@ public abstract class ShopTest {
     public void stopServer() throws ReflectiveOperationException {
         // Each test is a new process: the replies of its requests are handled before it ends (none
         // reaches the next test), and screens left open by it no longer hear events.
-        Field client = HttpHelper.class.getDeclaredField("client");
-        client.setAccessible(true);
-        AsyncHttpClient http = (AsyncHttpClient) client.get(null);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) http.getThreadPool();
-        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        http.cancelAllRequests(true);
+        settle();
+        http().cancelAllRequests(true);
         server.stop();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private static AsyncHttpClient http() {
+        try {
+            Field client = HttpHelper.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return (AsyncHttpClient) client.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until every HTTP call the app has made so far is back and handled. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, while the app's HTTP calls come back. */

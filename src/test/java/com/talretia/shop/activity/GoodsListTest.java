@@ -89,7 +89,8 @@ public class GoodsListTest extends ShopTest {
         assertEquals(a.getString(R.string.toast_last_page), ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.btn_price).performClick();
-        loaded(a, "安味饼干1号");
+        settle();
+        assertEquals("安味饼干1号", names(a).get(0));
         a.findViewById(R.id.btn_price).performClick();
         loaded(a, "山野饼干11号");
 
