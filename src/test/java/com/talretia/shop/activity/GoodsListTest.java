@@ -137,6 +137,7 @@ public class GoodsListTest extends ShopTest {
         GoodsListActivity shop = open(new Intent().putExtra("intent_type", 1).putExtra("intent_id", 1));
         waitFor(() -> "已认证".contentEquals(((TextView) shop.findViewById(R.id.auth_status)).getText()));
         assertEquals("李四商行", ((TextView) shop.findViewById(R.id.shop_name)).getText().toString());
+        settle();
         loaded(shop, "青禾纯棉圆领T恤");
         shop.findViewById(R.id.btn_salse_volume).performClick();
         loaded(shop, "山野每日坚果");
@@ -176,7 +177,7 @@ public class GoodsListTest extends ShopTest {
 
         ((EditText) a.findViewById(R.id.filter_max_price)).setText("15");
         a.findViewById(R.id.filter_sure_btn).performClick();
-        loaded(a, "安味饼干1号");
+        settle();
         assertEquals(Arrays.asList("安味饼干1号", "白鹭饼干2号"), names(a));
         assertEquals(a.getResources().getColor(R.color.color_title_bg), ((TextView) a.findViewById(R.id.tv_filter)).getCurrentTextColor());
     }

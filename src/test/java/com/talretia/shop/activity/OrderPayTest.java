@@ -67,6 +67,7 @@ public class OrderPayTest extends OrdersTestBase {
     public void anOrderNeedsAnAddress() throws Exception {
         server.store.data.put("addresses", new JSONArray());
         CommonOrderActivity order = fromCart();
+        settle();
         waitForText(order, R.id.order_address, "请添加收货地址");
         order.findViewById(R.id.order_submit).performClick();
         waitToast("请添加收货地址");

@@ -35,7 +35,7 @@ public class RealNameAuthTest extends ShopTest {
     static MainActivity homeIcon(int position) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdapterView<?> icons = main.findViewById(R.id.index_gridView_top);
-        waitFor(() -> icons.getAdapter() != null && main.getSharedPreferences("AUTH", 0).contains("isAuth"));
+        settle();
         icons.performItemClick(null, position, position);
         return main;
     }
