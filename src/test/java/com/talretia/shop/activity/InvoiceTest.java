@@ -15,26 +15,34 @@ import com.talretia.shop.photopicker.NotifyPicsAdd;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 6, invoice: the invoice image is uploaded, then the invoice is asked for. */
+/** Job 6, invoice: Me → 我的财富 → R币 → 发票 → apply: the invoice image is uploaded, then the invoice is asked for. */
 public class InvoiceTest extends OrdersTestBase {
 
     @Test
     public void anInvoiceIsAskedWithItsUploadedImage() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), InvoiceActivity.class).putExtra("intent_key", "0");
+        WealthActivity wealth = fromMe(R.id.mywealth);
+        wealth.findViewById(R.id.fapiao_ll).performClick();
+        HomeRIconActivity rCoin = next(wealth);
+        rCoin.findViewById(R.id.auth_tab_1).performClick();
+        rCoin.findViewById(R.id.page_btn).performClick();
+        Intent i = Screens.started(rCoin, InvoiceActivity.class);
+        assertEquals("0", i.getStringExtra("intent_key"));
         InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, i).setup().get();
-        int[] inputs = {R.id.input_1, R.id.input_2, R.id.input_3, R.id.input_4};
-        String[] values = {"深圳塔瑞科技有限公司", "118", "144031900111", "00012345"};
+        int[] inputs = {R.id.input_2, R.id.input_3, R.id.input_4};
+        String[] values = {"118", "144031900111", "00012345"};
         for (int k = 0; k < inputs.length; k++) {
             ((EditText) invoice.findViewById(inputs[k])).setText(values[k]);
         }
-        invoice.findViewById(R.id.surebt).performClick();
+        Screens.click(invoice, R.id.surebt);
+        waitToast("请填写发票抬头");
+        ((EditText) invoice.findViewById(R.id.input_1)).setText("深圳塔瑞科技有限公司");
+        Screens.click(invoice, R.id.surebt);
         waitToast("请填上传发票");
 
         invoice.findViewById(R.id.uploadbt).performClick();

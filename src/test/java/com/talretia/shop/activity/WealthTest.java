@@ -14,6 +14,7 @@ import com.talretia.shop.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The wealth menu, the balance, recharge and the red packet exchange. */
 public class WealthTest extends WalletTest {
@@ -68,12 +69,17 @@ public class WealthTest extends WalletTest {
         assertEquals(1000.5, balance(), 0);
     }
 
-    /** Nothing in the app starts ExchangeBalanceActivity; it takes the red packet count as intent_key. */
+    /** Me → 我的财富 → 红白积分: the red tab shows the red packet and opens its exchange, once in five seconds. */
     @Test
     public void redPacketMovesToTheBalanceAtMostOnceInFiveSeconds() throws Exception {
         login();
-        Intent intent = new Intent().putExtra("intent_key", "500");
-        ExchangeBalanceActivity e = start(ExchangeBalanceActivity.class, intent);
+        WealthActivity w = OrdersTestBase.fromMe(R.id.mywealth);
+        w.findViewById(R.id.redwhite_ll).performClick();
+        ActivityController<RedWhiteScoreActivity> tab = Robolectric.buildActivity(RedWhiteScoreActivity.class,
+                Screens.started(w, RedWhiteScoreActivity.class)).setup();
+        RedWhiteScoreActivity r = tab.get();
+        waitFor(() -> "我的现金红包：500".equals(text(r, R.id.page_num)));
+        ExchangeBalanceActivity e = click(r, R.id.page_btn, ExchangeBalanceActivity.class, "500");
         waitFor(() -> "500".equals(text(e, R.id.fenNum)));
         assertEquals("请填写兑换数量", press(e, R.id.btn_ok));
         type(e, R.id.count, "9");
@@ -83,16 +89,19 @@ public class WealthTest extends WalletTest {
         assertEquals("4.50", text(e, R.id.real_money));
         assertEquals("请输入支付密码", press(e, R.id.btn_ok));
 
-        type(e, R.id.count, "100");
+        type(e, R.id.count, "120");
         type(e, R.id.password, "654321");
         press(e, R.id.btn_ok);
         waitToast("兑换成功");
         assertTrue(e.isFinishing());
-        assertEquals(400, server.store.member(1).getDouble("red"), 0);
-        assertEquals(1001.4, balance(), 0);
+        assertEquals(380, server.store.member(1).getDouble("red"), 0);
+        assertEquals(1001.58, balance(), 0);
 
-        ExchangeBalanceActivity again = start(ExchangeBalanceActivity.class, intent);
-        type(again, R.id.count, "100");
+        tab.pause().resume();
+        waitFor(() -> "我的现金红包：380".equals(text(r, R.id.page_num)));
+        ExchangeBalanceActivity again = click(r, R.id.page_btn, ExchangeBalanceActivity.class, "380");
+        type(again, R.id.count, "500");
+        assertEquals("380", text(again, R.id.count));
         type(again, R.id.password, "654321");
         assertEquals("转换余额太频繁,稍后再试", press(again, R.id.btn_ok));
     }
