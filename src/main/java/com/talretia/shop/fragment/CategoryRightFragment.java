@@ -73,7 +73,7 @@ public class CategoryRightFragment extends BaseFragment implements AdapterView.O
         }
         switch (result.getCode()) {
             case 1:
-                if (result.getData() != null) {
+                if (result.getData() != null && getActivity() != null) {
                     LogUtils.d(result.getMessage()+result.getData());
                     JSONArray jsonArray = JsonUtils.getJsonArray((JSONObject) result.getData(),"goodtype");
                     GoodTypeParser parser = new GoodTypeParser();

@@ -1,5 +1,6 @@
 package com.talretia.shop.activity;
 
+import static com.talretia.shop.activity.Screens.click;
 import static com.talretia.shop.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,7 @@ import android.widget.ListView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
-import com.talretia.shop.application.TALRETIAApplication;
+import com.talretia.shop.fragment.CenterFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,13 +22,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Favourites: the list, opening a goods on sale, deleting one. */
 public class CollectTest extends ShopTest {
 
+    /** The favourite on sale is the newer one: its row is rebound to the other after the delete. */
     @Test
-    public void listsTheFavouritesOpensOneOnSaleAndDeletesOne() {
-        TALRETIAApplication.loginInfo.edit().putInt("id", 1).putString("token", "seed-token-1").commit();
-        CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+    public void listsTheFavouritesOpensOneOnSaleAndDeletesOne() throws Exception {
+        Screens.login(server.store.member(1));
+        server.store.find("favorites", "good_id", 1).put("favorite_id", 3);
+        MainActivity main = CenterFragmentTest.meTab();
+        click(main, R.id.collectll);
+        CollectActivity a = Screens.next(main, CollectActivity.class);
         ListView list = a.findViewById(R.id.collect_lsv);
         waitFor(() -> list.getChildCount() == 4);
-        View offShelf = list.getChildAt(1), onSale = list.getChildAt(2);
+        View onSale = list.getChildAt(1), offShelf = list.getChildAt(2);
         assertEquals("星辰S8 旧款手机", text(offShelf, R.id.collect_title));
         assertEquals(View.VISIBLE, offShelf.findViewById(R.id.collect_shixiao).getVisibility());
         assertEquals("星辰X1 全网通手机", text(onSale, R.id.collect_title));

@@ -32,6 +32,8 @@ public class CategoryTest extends ShopTest {
         waitFor(() -> types.getChildCount() > 0);
         assertEquals("手机通讯", text(types.getChildAt(0), R.id.parent_name));
 
+        // A second tap before the first one's reply: that reply comes to a replaced right-hand list.
+        parents.performItemClick(parents.getChildAt(1), 1, 1);
         parents.performItemClick(parents.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView chosen = main.findViewById(R.id.list);
