@@ -1,5 +1,6 @@
 package com.talretia.shop.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -155,7 +156,8 @@ public class CommonOrderActivity extends BaseActivity implements IRequestCallbac
 			DialogUtils.showToast(mContext, result.getMessage());
 			if (reqId == 2) {
 				// 订单已生成但支付未完成
-				ActivityUtils.toJumpActParamInt(mContext, PayResultActivity.class, 0);
+				startActivity(new Intent(mContext, PayResultActivity.class).putExtra("intent_type", 0)
+						.putExtra("intent_param1", mIntent.getStringExtra("intent_param2")));
 				finish();
 			}
 			break;

@@ -58,7 +58,7 @@ public class PayResultActivity extends BaseActivity
             case 0: //失败后的界面
                 mPayFail.setVisibility(View.VISIBLE);
                 mPaySuccess.setVisibility(View.GONE);
-                mPayNum.setText(getResources().getString(R.string.text_order_money_num, "6888"));
+                mPayNum.setText(getResources().getString(R.string.text_order_money_num, mIntent.getStringExtra("intent_param1")));
                 mLookOrder.setBackgroundResource(R.drawable.shape_corner_btn_gray_bg);
                 break;
             case 1://成功后界面

@@ -218,9 +218,7 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
                     Glide.with(mContext).load(mGoods.getSkuAttr().get(getPosition(val1+val2+val3+val4+val5)).getSku_img()).into(goodImg);
 
                     goods_actual_stocks.setText("商品库存："+mGoods.getSkuAttr().get(getPosition(val1+val2+val3)).getActualStocks());
-                    tvPrice.setText(mGoods.getSkuAttr().get(getPosition(val1+val2+val3)).getPrice());
-                    mGoodCode.setText(mContext.getResources().getString(R.string.text_goods_code,
-                            "" + mGoods.getSkuAttr().get(getPosition(val1+val2+val3)).getSkuId()));
+                    setViews(mGoods.getSkuAttr().get(getPosition(val1+val2+val3)));
 
                     if(!isOther){
                     }

@@ -1,6 +1,7 @@
 package com.talretia.shop.activity;
 
 import static com.talretia.shop.activity.Screens.text;
+import static com.talretia.shop.fragment.HomeTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +50,17 @@ public class GoodsInfoTest extends ShopTest {
         return a;
     }
 
+    /** Opens goods 1 from the app's start: the home page's first banner. */
+    static GoodsInfoActivity fromHome() {
+        MainActivity main = startApp(1);
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_viewpager)).getChildAt(0);
+        waitFor(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        GoodsInfoActivity a = Screens.next(main, GoodsInfoActivity.class);
+        waitFor(() -> text(a, R.id.goods_info_name).length() > 0);
+        return a;
+    }
+
     /** Opens the SKU pop-up; its content view. */
     static View popup(GoodsInfoActivity a) {
         a.findViewById(R.id.goods_info_select_type).performClick();
@@ -57,6 +71,17 @@ public class GoodsInfoTest extends ShopTest {
     static void choose(View pop, int g, int i) {
         GridView grid = ((ViewGroup) pop.findViewById(R.id.sticky_scrollView)).getChildAt(g).findViewById(R.id.attrs_gridview);
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+    }
+
+    /** Taps the view as a finger does: a view that is not clickable takes no click. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, 1, 1, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void plus(View pop) {
@@ -70,8 +95,7 @@ public class GoodsInfoTest extends ShopTest {
 
     @Test
     public void aChosenSkuAndCountGoIntoTheCartAndRaiseTheCartCount() {
-        login();
-        GoodsInfoActivity a = open(1001, 1);
+        GoodsInfoActivity a = fromHome();
         assertEquals("星辰X1 全网通手机", text(a, R.id.goods_info_name));
         assertEquals("￥1799.00", text(a, R.id.tv_price));
         assertEquals("￥1999.00", text(a, R.id.tv_his_price));
@@ -81,14 +105,25 @@ public class GoodsInfoTest extends ShopTest {
         View pop = popup(a);
         choose(pop, 1, 1);
         assertEquals("商品编号：1002", ((TextView) pop.findViewById(R.id.goods_code)).getText().toString());
+        assertEquals("￥2099", text(pop, R.id.price));
         plus(pop);
         plus(pop);
         assertEquals("黑色,64G   3个", text(a, R.id.select_result_tv));
-        pop.findViewById(R.id.goods_attrs_ok).performClick();
+        tap(pop.findViewById(R.id.goods_attrs_ok));
         waitFor(() -> "2".equals(text(a, R.id.title_num)));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("黑色128G   3个", text(a, R.id.select_result_tv));
         assertEquals(3, cartNumber(1002));
+
+        // A sold-out choice (白色64G, stock 0) shows so, and its button sends nothing.
+        View again = popup(a);
+        choose(again, 0, 1);
+        assertEquals("暂时无货", text(again, R.id.goods_attrs_ok));
+        ShadowToast.reset();
+        tap(again.findViewById(R.id.goods_attrs_ok));
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("2", text(a, R.id.title_num));
     }
 
     @Test

@@ -46,7 +46,9 @@ public class OrderPayTest extends OrdersTestBase {
 
     @Test
     public void cartLinesBecomeAnUnpaidOrderAndPaymentAnswersUnpaid() throws Exception {
+        server.store.find("carts", "id", 1).put("number", 2);
         CommonOrderActivity order = fromCart();
+        assertEquals("共2件  合计：￥118.00", text(order, R.id.order_total));
         waitForText(order, R.id.order_postage, "运费：￥8.0");
         waitFor(() -> text(order, R.id.order_address).endsWith("科技园路1号"));
         assertEquals("青禾纯棉圆领T恤", text(order, R.id.order_name));
@@ -57,6 +59,7 @@ public class OrderPayTest extends OrdersTestBase {
         waitToast("暂不支持在线支付，未发生付款，订单仍为待付款");
         PayResultActivity result = next(order);
         assertEquals(View.VISIBLE, result.findViewById(R.id.pay_fail).getVisibility());
+        assertEquals("订单金额：￥118.00", text(result, R.id.pay_money));
         JSONObject made = server.store.find("orders", "order_id", 6);
         assertEquals(0, made.getInt("pay_state"));
         assertEquals("张三", made.getString("address_name"));
