@@ -261,6 +261,8 @@ public class HomeFillLibraryActivity extends BaseActivity implements IRequestCal
         input1.setText("");
         input2.setText("");
         input3.setText("");
+        costType = 0;
+        costPay = 0;
  	}
 
 	@Override

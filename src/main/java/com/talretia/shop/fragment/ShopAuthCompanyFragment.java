@@ -416,8 +416,8 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
 					.loadVerCompnay(businesscardStr, companynameStr,
 							companyphoneStr, shopcontractStr, shopemailStr, "",
 							"", shopbusinessStr, sznumStr, organizationcardStr,
-							upload1, upload2, upload3, upload4, upload5,
-							upload6, provinceInt + "", cityInt + "",
+							upload1, upload2, upload3, upload6, upload4,
+							upload5, provinceInt + "", cityInt + "",
 							countyInt + "", address);
 			hh.reqData(1, "Member.aspx?op=BusinessAuthenCompany&&userid="
 					+ userid + "&token=" + token + "&", "post", params,

@@ -270,7 +270,7 @@ public class ShopAuthPersonFragment extends BaseFragment implements
 			String token =TALRETIAApplication.loginInfo.getString("token", "");
 			HttpHelper httpHelper = HttpHelper.getInstance();
 			RequestParams params = RequestParameterFactory.getInstance()
-					.loadVerPersonal(name, ide, uploadimg1,uploadimg2,uploadimg3,provinceInt+"",cityInt+"",countyInt+"",address);
+					.loadVerPersonal(name, ide, uploadimg3,uploadimg1,uploadimg2,provinceInt+"",cityInt+"",countyInt+"",address);
 			httpHelper.reqData(1, "Member.aspx?op=BusinessAuthenPerson&userid="+userid+"&token="+token+"&", "post", params,
 					new ResultParser(), ShopAuthPersonFragment.this);
 			

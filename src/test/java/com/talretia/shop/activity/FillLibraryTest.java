@@ -59,6 +59,11 @@ public class FillLibraryTest extends ShopTest {
         assertEquals("", text(screen, R.id.tianku_cost));
         assertEquals(4960, server.store.member(2).getDouble("balance"), 0);
         assertEquals(21000, server.store.member(1).getDouble("white"), 0);
+        sale(fill, "13800000001", "zhangsan", "500");
+        fill.findViewById(R.id.sure_btn).performClick();
+        assertEquals("the last sale's fee is not kept", "请选择服务费金额", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(4960, server.store.member(2).getDouble("balance"), 0);
 
         fill.findViewById(R.id.givebt).performClick();
         Intent toGive = shadowOf(fill).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -48,14 +49,17 @@ import de.greenrobot.event.EventBus;
 /** Shop auth from the me page: forms with city and photos, pending, refused and passed requests. */
 public class ShopAuthTest extends ShopTest {
 
-    /** The device's photo gallery (on a mounted card): one picture. */
+    /** The device's photo gallery (on a mounted card): six pictures, photos[i] 40 + i pixels wide. */
     public static class Gallery extends ContentProvider {
-        static File photo;
+        static final File[] photos = new File[6];
 
+        /** The last row first, as the picker shows it: photos[i] is at the picker's cell i + 1. */
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{photo.getPath(), 1, "id", "id.jpg"});
+            for (int i = photos.length - 1; i >= 0; i--) {
+                c.addRow(new Object[]{photos[i].getPath(), i + 1, "id" + i, "id" + i + ".jpg"});
+            }
             return c;
         }
 
@@ -67,10 +71,12 @@ public class ShopAuthTest extends ShopTest {
     }
 
     @Before
-    public void galleryWithAPhoto() throws Exception {
-        Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id.jpg");
-        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    public void galleryWithPhotos() throws Exception {
+        for (int i = 0; i < Gallery.photos.length; i++) {
+            Gallery.photos[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(Gallery.photos[i])) {
+                Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -117,14 +123,23 @@ public class ShopAuthTest extends ShopTest {
         waitToast(toast);
     }
 
-    /** Picks the gallery's photo through the upload button and waits until it is uploaded. */
-    private static void photo(ShopAuthActivity a, View form, int upload, int uploaded) {
+    /** Picks the gallery's photos[n] through the upload button and waits until it is uploaded. */
+    private static void photo(ShopAuthActivity a, View form, int upload, int uploaded, int n) {
         form.findViewById(upload).performClick();
         NotifyPicsAdd picker = open(a, NotifyPicsAdd.class);
         GridView grid = picker.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        grid.performItemClick(grid.getAdapter().getView(n + 1, null, grid), n + 1, n + 1);
         picker.findViewById(R.id.add).performClick();
         waitFor(() -> form.findViewById(uploaded).getVisibility() == View.VISIBLE);
+    }
+
+    /** Checks that the request keeps, under each key, the upload of photos[i] (i the key's index). */
+    private void stored(JSONObject sent, String... keys) throws Exception {
+        for (int i = 0; i < keys.length; i++) {
+            String url = sent.getString(keys[i]);
+            byte[] upload = server.store.files.get(url.substring(url.indexOf("upload/")));
+            assertEquals(keys[i], 40 + i, BitmapFactory.decodeByteArray(upload, 0, upload.length).getWidth());
+        }
     }
 
     /** Takes the first province, city and district of the city picker. */
@@ -147,8 +162,8 @@ public class ShopAuthTest extends ShopTest {
                 R.id.businesscard, "91440300MA5F000002", R.id.organizationcard, "MA5F00003", R.id.addressinfo, "科技园路1号");
         int[][] photos = {{R.id.uploadimg1, R.id.message1}, {R.id.uploadimg2, R.id.message2}, {R.id.uploadimg3, R.id.message3},
                 {R.id.uploadimg4, R.id.message4}, {R.id.uploadimg5, R.id.message5}, {R.id.uploadimg6, R.id.message6}};
-        for (int[] p : photos) {
-            photo(shop, form, p[0], p[1]);
+        for (int i = 0; i < photos.length; i++) {
+            photo(shop, form, photos[i][0], photos[i][1], i);
         }
         assertEquals("the person page uploads none of them", 6, server.store.files.size());
         city(form, R.id.select_btn_2);
@@ -159,6 +174,7 @@ public class ShopAuthTest extends ShopTest {
         Screens.click(me, R.id.vershop);
         waitToast("商家认证审核中");
         JSONObject sent = server.store.find("business_auths", "user_id", 1);
+        stored(sent, "ThreeInOneImage", "license_image", "organize_image", "front_images", "back_images", "handheld_card");
         sent.put("state", 1);
         ActivityController<ShopAuthActivity> again = openShopAuth(me, null);
         View shown = page(again.get(), ShopAuthCompanyFragment.class);
@@ -166,7 +182,9 @@ public class ShopAuthTest extends ShopTest {
         assertEquals("91440300MA5F000002", text(shown, R.id.businesscard));
         assertEquals("MA5F00003", text(shown, R.id.organizationcard));
         assertEquals(sent.getString("address"), text(shown, R.id.addressinfo));
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.message6).getVisibility());
+        for (int[] p : photos) {
+            assertEquals(View.VISIBLE, shown.findViewById(p[1]).getVisibility());
+        }
         again.destroy();
     }
 
@@ -174,19 +192,20 @@ public class ShopAuthTest extends ShopTest {
     public void refusedPersonRequestShowsItsReasonAndIsSentAgainFromThePersonPage() throws Exception {
         server.store.list("business_auths").put(new JSONObject().put("user_id", 1).put("authen_type", 0).put("state", 2)
                 .put("remark", "照片不清晰"));
-        ActivityController<ShopAuthActivity> c = openShopAuth(mePageOfShop(), "个人认证失败,原因:照片不清晰");
+        MainActivity me = mePageOfShop();
+        ActivityController<ShopAuthActivity> c = openShopAuth(me, "个人认证失败,原因:照片不清晰");
         ShopAuthActivity shop = c.get();
         View company = page(shop, ShopAuthCompanyFragment.class);
-        photo(shop, company, R.id.uploadimg1, R.id.message1);
+        photo(shop, company, R.id.uploadimg1, R.id.message1, 3);
 
         shop.findViewById(R.id.auth_tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View form = page(shop, ShopAuthPersonFragment.class);
         submit(form, "请输入运营者姓名");
         type(form, R.id.yyz_name, "张三", R.id.yyz_id, "440305199001011234", R.id.addressinfo, "科技园路1号");
-        photo(shop, form, R.id.upload1, R.id.message1);
-        photo(shop, form, R.id.upload2, R.id.message2);
-        photo(shop, form, R.id.upload3, R.id.message3);
+        photo(shop, form, R.id.upload1, R.id.message1, 0);
+        photo(shop, form, R.id.upload2, R.id.message2, 1);
+        photo(shop, form, R.id.upload3, R.id.message3, 2);
         assertEquals("each photo is uploaded once, by the page that asked it", 4, server.store.files.size());
         city(form, R.id.city);
         submit(form, "提交资料成功");
@@ -194,9 +213,18 @@ public class ShopAuthTest extends ShopTest {
         assertEquals(0, sent.getInt("authen_type"));
         assertEquals(0, sent.getInt("state"));
         assertEquals("张三", sent.getString("Operate_Username"));
+        stored(sent, "front_images", "back_images", "handheld_card");
 
         Fragment person = fragment(shop, ShopAuthPersonFragment.class);
         c.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(person));
+
+        sent.put("state", 1);
+        ActivityController<ShopAuthActivity> again = openShopAuth(me, null);
+        View shown = page(again.get(), ShopAuthPersonFragment.class);
+        for (int marked : new int[]{R.id.message1, R.id.message2, R.id.message3}) {
+            assertEquals(View.VISIBLE, shown.findViewById(marked).getVisibility());
+        }
+        again.destroy();
     }
 }
