@@ -1,5 +1,6 @@
 package com.talretia.shop.fragment;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -46,6 +47,7 @@ import com.talretia.shop.model.Common;
 import com.talretia.shop.model.Goods;
 import com.talretia.shop.model.News;
 import com.talretia.shop.model.Result;
+import com.talretia.shop.model.Version;
 import com.talretia.shop.parser.AdNoticeParser;
 import com.talretia.shop.parser.BannerParser;
 import com.talretia.shop.parser.CommonParser;
@@ -55,6 +57,7 @@ import com.talretia.shop.parser.impl.ResultParser;
 import com.talretia.shop.util.ActivityUtils;
 import com.talretia.shop.util.Constant;
 import com.talretia.shop.util.DialogUtils;
+import com.talretia.shop.util.DownLoadAPK;
 import com.talretia.shop.util.JsonUtils;
 import com.talretia.shop.util.LogUtils;
 import com.talretia.shop.util.NetWorkUtil;
@@ -472,6 +475,31 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 					editor1.putString("AuthName", authName);
 					editor1.commit();
 
+				} else if (reqId == 10) {
+					// 有新版本：加载首页数据并提示更新，强制更新时直接下载安装
+					loadIndexData();
+					JSONObject object = (JSONObject) result.getData();
+					final Version v = new Version();
+					v.setUpgradeUrl(JsonUtils.getString(object, "UpgradeUrl"));
+					v.setUpgradeForce(JsonUtils.getInt(object, "UpgradeForce"));
+					if (v.getUpgradeForce() == 1) {
+						final ProgressDialog pd = new ProgressDialog(getActivity());
+						pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+						pd.setMessage("正在下载更新");
+						pd.show();
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									installApk(DownLoadAPK.getFileFromServer(v.getUpgradeUrl(), pd));
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}.start();
+					} else {
+						DialogUtils.createUpdateDialog(getActivity(), v);
+					}
 				} else if (reqId == 11) {
 					// 获取消息数量
 					try {

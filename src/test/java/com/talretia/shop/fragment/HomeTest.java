@@ -8,6 +8,7 @@ import static com.talretia.shop.activity.Screens.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -182,6 +184,20 @@ public class HomeTest extends ShopTest {
         assertEquals(6, banner(home).getAdapter().getCount());
         banner(home).getChildAt(0).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void onTheFirstLaunchOfTheDayANewerVersionIsOfferedAndTheHomeLoads() throws Exception {
+        server.store.data.getJSONObject("version").put("NowVersion", "1.1");
+        MainActivity main = startApp(0);
+        View home = loadedHome(main);
+        assertEquals(10, ((AdapterView<?>) home.findViewById(R.id.index_gridView_top)).getCount());
+        assertEquals(5, ((AdapterView<?>) home.findViewById(R.id.find_more)).getCount());
+        // Other tabs' loading dialogs may be shown and dismissed meanwhile: the offer is the one with the update button.
+        Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.bt1text) != null).findFirst().get();
+        assertTrue(offer.isShowing());
+        assertEquals("发现新版本", ((TextView) offer.findViewById(R.id.alert_dialog_title)).getText().toString());
+        assertEquals("更新", ((TextView) offer.findViewById(R.id.bt1text)).getText().toString());
     }
 
     @Test
