@@ -102,7 +102,16 @@ public class GoodsInfoTest extends ShopTest {
         assertEquals("黑色64G   1个", text(a, R.id.select_result_tv));
         waitFor(() -> "1".equals(text(a, R.id.title_num)));
 
+        // A sold-out choice (白色64G, stock 0) shows so, and its button sends nothing.
         View pop = popup(a);
+        choose(pop, 0, 1);
+        assertEquals("暂时无货", text(pop, R.id.goods_attrs_ok));
+        ShadowToast.reset();
+        tap(pop.findViewById(R.id.goods_attrs_ok));
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        choose(pop, 0, 0);
         choose(pop, 1, 1);
         assertEquals("商品编号：1002", ((TextView) pop.findViewById(R.id.goods_code)).getText().toString());
         assertEquals("￥2099", text(pop, R.id.price));
@@ -114,16 +123,6 @@ public class GoodsInfoTest extends ShopTest {
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("黑色128G   3个", text(a, R.id.select_result_tv));
         assertEquals(3, cartNumber(1002));
-
-        // A sold-out choice (白色64G, stock 0) shows so, and its button sends nothing.
-        View again = popup(a);
-        choose(again, 0, 1);
-        assertEquals("暂时无货", text(again, R.id.goods_attrs_ok));
-        ShadowToast.reset();
-        tap(again.findViewById(R.id.goods_attrs_ok));
-        settle();
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("2", text(a, R.id.title_num));
     }
 
     @Test

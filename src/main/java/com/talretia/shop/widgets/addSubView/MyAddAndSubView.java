@@ -46,11 +46,16 @@ public class MyAddAndSubView extends LinearLayout implements View.OnClickListene
         return tv;
     }
 
-    /** Upper bound of the count: the stock. A larger count is lowered to it. */
+    /**
+     * Upper bound of the count: the stock. A larger count is lowered to it; a count below the
+     * minimum sale (after a sold-out choice) comes back up as far as the stock allows.
+     */
     public void setMaxSku(int maxSku) {
         mMaxSku = maxSku;
         if (mCountValue > maxSku) {
             setCount(maxSku);
+        } else if (mCountValue < mMinSell) {
+            setCount(Math.min(mMinSell, maxSku));
         }
     }
 
