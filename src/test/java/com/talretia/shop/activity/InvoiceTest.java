@@ -3,23 +3,15 @@ package com.talretia.shop.activity;
 import static com.talretia.shop.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.talretia.shop.R;
-import com.talretia.shop.photopicker.IPitcureSelEvent;
-import com.talretia.shop.photopicker.NotifyPicsAdd;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.nio.file.Files;
-
-import de.greenrobot.event.EventBus;
 
 /** Job 6, invoice: Me → 我的财富 → R币 → 发票 → apply: the invoice image is uploaded, then the invoice is asked for. */
 public class InvoiceTest extends OrdersTestBase {
@@ -45,12 +37,9 @@ public class InvoiceTest extends OrdersTestBase {
         Screens.click(invoice, R.id.surebt);
         waitToast("请填上传发票");
 
+        ShopAuthTest.galleryWithPhotos();
         invoice.findViewById(R.id.uploadbt).performClick();
-        assertEquals(NotifyPicsAdd.class.getName(), shadowOf(invoice).getNextStartedActivity().getComponent().getClassName());
-        File photo = File.createTempFile("invoice", ".jpg");
-        photo.deleteOnExit();
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        EventBus.getDefault().post(new IPitcureSelEvent(photo.getPath(), 1));
+        ShopAuthTest.pick(invoice, 0);
         waitFor(() -> server.store.files.size() == 1);
         settle(invoice);
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -71,7 +72,11 @@ public class ShopAuthTest extends ShopTest {
     }
 
     @Before
-    public void galleryWithPhotos() throws Exception {
+    public void gallery() throws Exception {
+        galleryWithPhotos();
+    }
+
+    static void galleryWithPhotos() throws Exception {
         for (int i = 0; i < Gallery.photos.length; i++) {
             Gallery.photos[i] = new File(RuntimeEnvironment.getApplication().getCacheDir(), "id" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(Gallery.photos[i])) {
@@ -126,11 +131,16 @@ public class ShopAuthTest extends ShopTest {
     /** Picks the gallery's photos[n] through the upload button and waits until it is uploaded. */
     private static void photo(ShopAuthActivity a, View form, int upload, int uploaded, int n) {
         form.findViewById(upload).performClick();
+        pick(a, n);
+        waitFor(() -> form.findViewById(uploaded).getVisibility() == View.VISIBLE);
+    }
+
+    /** Takes the gallery's photos[n] in the photo picker that a started. */
+    static void pick(Activity a, int n) {
         NotifyPicsAdd picker = open(a, NotifyPicsAdd.class);
         GridView grid = picker.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(n + 1, null, grid), n + 1, n + 1);
         picker.findViewById(R.id.add).performClick();
-        waitFor(() -> form.findViewById(uploaded).getVisibility() == View.VISIBLE);
     }
 
     /** Checks that the request keeps, under each key, the upload of photos[i] (i the key's index). */
