@@ -36,6 +36,6 @@ public class FilterRightPopWindow extends PopupWindow {
     }
 
     private void init() {
-        mInflater.inflate(R.layout.filter_pop_layout, null);
+        setContentView(mInflater.inflate(R.layout.filter_pop_layout, null));
     }
 }

@@ -47,7 +47,7 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
     private String val5="";
     private int count = 1;
     private boolean isOther = false;
-    private int MyInt = 1;
+    private int MyInt = -1;
     //选择属性结果回调接口
     public interface OnPopWindowSelectListener {
         void selectAttrs(String[] attr, SkuAttrs mSkuAttrs, int count);
@@ -154,7 +154,7 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
         // Each group needs at least one option because get(0) is read.
         for (int i = 0; i < keys.size(); i++) {
             // j is a final copy of the group index for the click listener. MyInt ends up holding
-            // the last group index, which bounds the reset loop in onDismiss.
+            // the last group index (-1 with no groups), which bounds the reset loop in onDismiss.
             final int j=i; MyInt=j;
             View view = LayoutInflater.from(mContext).inflate(R.layout.pop_window_gridview, null);
             linearLayout.addView(view);
@@ -214,11 +214,18 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
                     mAdapter.notifyDataSetChanged();
 
                     // Finds the image through the SKU whose value string matches the current
-                    // selection.
+                    // selection. A combination that no SKU has is shown as out of stock.
+                    if (getPosition(val1+val2+val3+val4+val5) < 0) {
+                        goods_actual_stocks.setText("商品库存：0");
+                        mBtnOk.setClickable(false);
+                        mBtnOk.setText("暂时无货");
+                        mBtnOk.setBackgroundColor(mContext.getResources().getColor(R.color.gray));
+                        return;
+                    }
                     Glide.with(mContext).load(mGoods.getSkuAttr().get(getPosition(val1+val2+val3+val4+val5)).getSku_img()).into(goodImg);
 
-                    goods_actual_stocks.setText("商品库存："+mGoods.getSkuAttr().get(getPosition(val1+val2+val3)).getActualStocks());
-                    setViews(mGoods.getSkuAttr().get(getPosition(val1+val2+val3)));
+                    goods_actual_stocks.setText("商品库存："+mGoods.getSkuAttr().get(getPosition(val1+val2+val3+val4+val5)).getActualStocks());
+                    setViews(mGoods.getSkuAttr().get(getPosition(val1+val2+val3+val4+val5)));
 
                     if(!isOther){
                     }
@@ -340,7 +347,7 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
                 // A stored id above 0 counts as logged in. Otherwise the login screen opens and
                 // the popup stays open.
                 if (TALRETIAApplication.loginInfo.getInt("id", 0) > 0) {
-                    mPopWindowSelectListener.clickOk(mGoods.getSkuAttr().get(getPosition(val1+val2+val3)), count);
+                    mPopWindowSelectListener.clickOk(mGoods.getSkuAttr().get(getPosition(val1+val2+val3+val4+val5)), count);
                     dismiss();
                 } else {
                     ActivityUtils.toJumpAct(mContext, LoginActivity.class);
@@ -349,9 +356,9 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
         }
     }
 
-    //遍历规格所在的位置
+    //遍历规格所在的位置，没有这个组合的规格时为-1
     public int getPosition(String g) {
-        int position=0;
+        int position=-1;
         for(int i=0;i<mGoods.getSkuAttr().size();i++){
             if(mGoods.getSkuAttr().get(i).getValueString().equals(g)){
                 position=i;
@@ -372,18 +379,23 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
             if (i==0){
                 parentTVs.get(i).get(myPosition1).setIscheck(false);
                 parentTVs.get(i).get(0).setIscheck(true);
+                myPosition1=0; val1=parentTVs.get(i).get(0).getStr();
             }else if(i==1){
                 parentTVs.get(i).get(myPosition2).setIscheck(false);
                 parentTVs.get(i).get(0).setIscheck(true);
+                myPosition2=0; val2=parentTVs.get(i).get(0).getStr();
             }else if(i==2){
                 parentTVs.get(i).get(myPosition3).setIscheck(false);
                 parentTVs.get(i).get(0).setIscheck(true);
+                myPosition3=0; val3=parentTVs.get(i).get(0).getStr();
             }else if(i==3){
                 parentTVs.get(i).get(myPosition4).setIscheck(false);
                 parentTVs.get(i).get(0).setIscheck(true);
+                myPosition4=0; val4=parentTVs.get(i).get(0).getStr();
             }else if(i==4){
                 parentTVs.get(i).get(myPosition5).setIscheck(false);
                 parentTVs.get(i).get(0).setIscheck(true);
+                myPosition5=0; val5=parentTVs.get(i).get(0).getStr();
             }
             }
 

@@ -150,6 +150,8 @@ public class HorizontalScrollGridView
 			mGridView.setNumColumns(mDatas.size());
 			
 			mGridView.setOnItemClickListener(this);
+			// A grid made by a later setView gets the adapter that onRefresh then only notifies.
+			mGridView.setAdapter(mAdapter);
 			onRefresh(mDatas);
 			addView(view);
 		}
@@ -274,7 +276,7 @@ public class HorizontalScrollGridView
 	            isLeftScroll = false;  
 	        }  
 	        //判断水平方向滚动条移动到边界  
-	        if(currentX+TALRETIAApplication.getSystemWidth() == mGridView.getWidth()){
+	        if(mGridView != null && currentX+TALRETIAApplication.getSystemWidth() == mGridView.getWidth()){
 	        	float xOffset = ev.getX();  
 	            float xDistance = xOffset - ev.getX();  
 	            if(xDistance > 40){

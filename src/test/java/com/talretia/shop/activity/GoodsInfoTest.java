@@ -219,4 +219,23 @@ public class GoodsInfoTest extends ShopTest {
         assertEquals(1, shop.getIntExtra("intent_type", 0));
         assertEquals(2, shop.getIntExtra("intent_id", 0));
     }
+
+    @Test
+    public void aCombinationThatNoSkuHasIsShownSoldOutAndTheNextChoiceAddsItsOwnSku() {
+        login();
+        GoodsInfoActivity a = open(4001, 4);
+        View pop = popup(a);
+        // 白色 with the preselected M: no SKU has it, so nothing can be confirmed.
+        choose(pop, 0, 1);
+        assertEquals("暂时无货", text(pop, R.id.goods_attrs_ok));
+        tap(pop.findViewById(R.id.goods_attrs_ok));
+        settle();
+        assertEquals(1, cartNumber(4001));
+
+        choose(pop, 1, 1);
+        assertEquals("商品编号：4003", text(pop, R.id.goods_code));
+        tap(pop.findViewById(R.id.goods_attrs_ok));
+        waitFor(() -> cartNumber(4003) == 1);
+        assertEquals(1, cartNumber(4001));
+    }
 }

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talretia.shop.R;
+import com.talretia.shop.application.TALRETIAApplication;
 import com.talretia.shop.model.Goods;
+import com.talretia.shop.model.ParentTV;
 import com.talretia.shop.model.SkuAttrs;
 import com.talretia.shop.model.Tag;
 import com.talretia.shop.widgets.dateselector.wheelview.WheelView;
@@ -32,7 +36,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Rules of XListView, WheelView, MyAddAndSubView, MySideBar and StickyScrollView, driven by touches and clicks. */
+/**
+ * Rules of XListView, WheelView, MyAddAndSubView, MySideBar, StickyScrollView, the SKU pop-up, the goods strip and the
+ * filter pop-up, driven by touches and clicks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
     private Activity activity;
@@ -223,5 +230,112 @@ public class WidgetRulesTest {
         StickyScrollView noLoad = sticky();
         noLoad.setPullLoadEnable(false);
         assertEquals("gone:" + more, footerAtBottom(noLoad));
+    }
+
+    private static List<ParentTV> group(String... options) {
+        List<ParentTV> group = new ArrayList<>();
+        for (String o : options) {
+            group.add(new ParentTV(o, group.isEmpty()));
+        }
+        return group;
+    }
+
+    private static SkuAttrs sku(int id, int stock, String values) {
+        SkuAttrs sku = new SkuAttrs();
+        sku.setSkuId(id);
+        sku.setPrice("10");
+        sku.setPriceActivity("0");
+        sku.setActualStocks(stock);
+        sku.setValueString(values);
+        return sku;
+    }
+
+    /** The SKU pop-up over the given option groups, shown; OK (logged in) tells the SKU id it sends. */
+    private GoodsTypeSelectPopWindow skuPopup(List<List<ParentTV>> groups, SkuAttrs... skus) {
+        Goods goods = new Goods();
+        goods.setSkuAttr(Arrays.asList(skus));
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < groups.size(); i++) {
+            keys.add("k" + i);
+        }
+        GoodsTypeSelectPopWindow pop = new GoodsTypeSelectPopWindow(activity, activity.getWindow(), goods, 1, groups, keys);
+        pop.setOnPopWindowSelectListener(new GoodsTypeSelectPopWindow.OnPopWindowSelectListener() {
+            @Override
+            public void selectAttrs(String[] attr, SkuAttrs mSkuAttrs, int count) {
+            }
+
+            @Override
+            public void countNum(int count) {
+            }
+
+            @Override
+            public void clickOk(SkuAttrs mSkuAttrs, int count) {
+                heard.add("ok:" + mSkuAttrs.getSkuId());
+            }
+        });
+        pop.setShadow(new View(activity));
+        pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        TALRETIAApplication.loginInfo.edit().putInt("id", 1).commit();
+        return pop;
+    }
+
+    private static void choose(GoodsTypeSelectPopWindow pop, int g, int i) {
+        GridView grid = ((ViewGroup) pop.getContentView().findViewById(R.id.sticky_scrollView)).getChildAt(g).findViewById(R.id.attrs_gridview);
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+    }
+
+    private static String shown(GoodsTypeSelectPopWindow pop, int id) {
+        return ((TextView) pop.getContentView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSkuPopupFindsTheSkuByAllFourGroupsShowsItsStockAndSendsIt() {
+        GoodsTypeSelectPopWindow pop = skuPopup(Arrays.asList(group("a"), group("b"), group("c"), group("d1", "d2", "d3")),
+                sku(1, 5, "abcd1"), sku(2, 0, "abcd2"), sku(3, 4, "abcd3"));
+        choose(pop, 3, 1);
+        assertEquals(activity.getString(R.string.text_goods_code, "2"), shown(pop, R.id.goods_code));
+        assertEquals("暂时无货", shown(pop, R.id.goods_attrs_ok));
+        choose(pop, 3, 2);
+        assertEquals(activity.getString(R.string.text_goods_code, "3"), shown(pop, R.id.goods_code));
+        pop.getContentView().findViewById(R.id.goods_attrs_ok).performClick();
+        assertEquals(Collections.singletonList("ok:3"), heard);
+    }
+
+    @Test
+    public void theSkuPopupReopensOnTheFirstOptionsAfterADismiss() {
+        List<ParentTV> colours = group("x1", "x2");
+        GoodsTypeSelectPopWindow pop = skuPopup(Arrays.asList(colours, group("y")), sku(1, 5, "x1y"), sku(2, 5, "x2y"));
+        choose(pop, 0, 1);
+        pop.dismiss();
+        pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        pop.getContentView().findViewById(R.id.goods_attrs_ok).performClick();
+        assertEquals(Collections.singletonList("ok:1"), heard);
+        pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        choose(pop, 0, 1);
+        assertTrue(!colours.get(0).ischeck() && colours.get(1).ischeck());
+
+        GoodsTypeSelectPopWindow plain = skuPopup(new ArrayList<>(), sku(3, 5, ""));
+        plain.dismiss();
+        assertTrue(!plain.isShowing());
+    }
+
+    @Test
+    public void theGoodsStripTakesADragWithNoGoodsAndShowsTheGoodsOfALaterSetView() {
+        HorizontalScrollGridView strip = new HorizontalScrollGridView(activity);
+        strip.setView(new ArrayList<>(), 0);
+        layout(strip, 320, 100);
+        drag(strip, 50, 60, true);
+        Goods first = new Goods(), second = new Goods();
+        strip.setView(Collections.singletonList(first), 0);
+        strip.setView(Collections.singletonList(second), 0);
+        GridView grid = strip.findViewById(R.id.goods_list);
+        assertEquals(second, grid.getAdapter().getItem(grid.getAdapter().getCount() - 1));
+    }
+
+    @Test
+    public void theFilterPopupShowsItsLayout() {
+        FilterRightPopWindow filter = new FilterRightPopWindow(activity);
+        filter.showAtLocation(activity.getWindow().getDecorView(), Gravity.END, 0, 0);
+        assertTrue(filter.isShowing());
     }
 }
