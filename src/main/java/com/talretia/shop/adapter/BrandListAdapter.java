@@ -55,8 +55,8 @@ public class BrandListAdapter extends CommonAdapter<FilterItem> {
                         }
                         notifyDataSetChanged();
                     } else if (Constant.mFilter.get("品牌").size() == 5) {
-                        item.setIsCheck(item.isCheck() ? false : true);
                         if (Constant.mFilter.get("品牌").contains(item)) {
+                            item.setIsCheck(item.isCheck() ? false : true);
                             Constant.mFilter.get("品牌").remove(item);
                         } else {
                             DialogUtils.showToast(mContext, mContext.getResources().getString(R.string.toast_filter_too_much));

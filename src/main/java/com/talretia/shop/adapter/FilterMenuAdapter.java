@@ -49,13 +49,13 @@ public class FilterMenuAdapter extends CommonAdapter<Filter> {
         helper.getView(R.id.attr_top_click_lay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                item.setParentIsCheck(item.isParentIsCheck() ? false : true);
                 if (item.isParentIsCheck()) {
                     imageView.setImageResource(R.drawable.arrow_up);
                 } else {
                     imageView.setImageResource(R.drawable.arrow_down);
                 }
                 changeAdapter(item, adapter);
-                item.setParentIsCheck(item.isParentIsCheck() ? false : true);
 
             }
         });
@@ -86,6 +86,8 @@ public class FilterMenuAdapter extends CommonAdapter<Filter> {
                                 if (Constant.mFilter.get(item.getName()).size() == 0) {
                                     Constant.mFilter.remove(item.getName());
                                 }
+                            } else {
+                                Constant.mFilter.get(item.getName()).add(clickFilterItem);
                             }
                             clickFilterItem.setIsCheck(clickFilterItem.isCheck() ? false : true);
                             if (item.isParentIsCheck()) {

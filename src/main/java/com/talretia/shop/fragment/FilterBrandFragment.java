@@ -106,8 +106,8 @@ public class FilterBrandFragment extends BaseFragment implements View.OnClickLis
 				mViewPager.setCurrentItem(TAB_1);
 			}
 			break;
-		// Back and sure both only hide this fragment. hide() keeps the fragment and its views in
-		// the manager; they are just not shown.
+		// Back and sure both hide this fragment; sure first hands the selection to the listener.
+		// hide() keeps the fragment and its views in the manager; they are just not shown.
 		case R.id.main_titlebar_backward_button:
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.act_enter, R.anim.act_exit);
@@ -115,6 +115,9 @@ public class FilterBrandFragment extends BaseFragment implements View.OnClickLis
 			ft.commit();
 			break;
 		case R.id.main_titlebar_sure_button:
+			if (mSelectBrandListener != null) {
+				mSelectBrandListener.selected(mBrandFilter);
+			}
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			transaction.setCustomAnimations(R.anim.act_enter, R.anim.act_exit);
 			transaction.hide(this);
