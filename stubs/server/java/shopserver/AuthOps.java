@@ -36,6 +36,7 @@ final class AuthOps {
         s.op(m, "MemberAuthent", r -> {
             JSONObject u = r.member();
             WalletOps.needAll(r, "RealName", "Code_id", "AliPay");
+            MemberOps.checkSms(st, r.param("phone"), r.param("smscode"));
             authRecord(st, u).put("RealName", r.param("RealName")).put("Code_id", r.param("Code_id"))
                     .put("AliPay", r.param("AliPay")).put("state", 0);
             return ok(1, "提交成功，请等待审核");
@@ -46,6 +47,7 @@ final class AuthOps {
             JSONObject u = r.member();
             WalletOps.needAll(r, "realName", "idcard");
             WalletOps.needAll(r, WalletOps.CARD);
+            MemberOps.checkSms(st, r.param("bankTelphone"), r.param("smscode"));
             JSONObject a = authRecord(st, u);
             if (WalletOps.card(st, u, r.param("bankCardNo")) == null) {
                 WalletOps.addCard(r, u, r.param("realName"));

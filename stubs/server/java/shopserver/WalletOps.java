@@ -84,6 +84,7 @@ final class WalletOps {
         s.op("BankAuthent/AddBankCard", null, r -> {
             JSONObject u = r.member();
             needAll(r, CARD);
+            MemberOps.checkSms(st, r.param("bankTelphone"), r.param("smscode"));
             if (card(st, u, r.param("bankCardNo")) != null) {
                 return fail("该银行卡已添加");
             }

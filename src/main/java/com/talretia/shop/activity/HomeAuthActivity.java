@@ -41,7 +41,6 @@ public class HomeAuthActivity extends BaseActivity implements IRequestCallback {
 
     private EditText mVerification;
     private TextView mGetVerCode;
-    private String mCodeNum = "";
 
     private TextView mAuthSuccess;
     private LinearLayout mAuthContent;
@@ -153,7 +152,6 @@ public class HomeAuthActivity extends BaseActivity implements IRequestCallback {
                     editor.commit();
                     getVerDate();
                 } else if (reqId == 0) {
-                    mCodeNum = result.getData() + "";
                     new CountDownTimer(60 * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             mGetVerCode.setText(millisUntilFinished / 1000 + "s");
@@ -412,6 +410,7 @@ public class HomeAuthActivity extends BaseActivity implements IRequestCallback {
                 et_province.getEditableText().toString(),
                 et_city.getEditableText().toString(),
                 et_subbranch.getEditableText().toString());
+        params.put("smscode", mVerification.getEditableText().toString());
         int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
         String token = TALRETIAApplication.loginInfo.getString("token", "");
         httpHelper.reqData(1, "BankAuthent/MemberAuthenticate?token=" + token + "&userid=" + userid + "&", "post", params, new ResultParser(), this);
@@ -434,10 +433,6 @@ public class HomeAuthActivity extends BaseActivity implements IRequestCallback {
                 break;
             } else if (StringUtils.isBlank(mVerification.getEditableText().toString())) {
                 DialogUtils.showToast(mContext, R.string.hint_input_verfication);
-                break;
-            } else if (!StringUtils.isBlank(mVerification.getEditableText().toString()) &&
-                    !mVerification.getEditableText().toString().equals(mCodeNum)) {
-                DialogUtils.showToast(mContext, R.string.toast_vercode_err);
                 break;
             } else if (StringUtils.isBlank(et_bank.getEditableText().toString())) {
                 DialogUtils.showToast(mContext, R.string.hint_text_card_bank);

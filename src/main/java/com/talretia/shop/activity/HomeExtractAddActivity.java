@@ -38,7 +38,6 @@ public class HomeExtractAddActivity extends BaseActivity implements IRequestCall
 	private LinearLayout mAddzfbll; 
 	private Button mBt1; 
 	private Button mBt2;
-	private String mCodeNum = "";
 	private TextView mCname;
 	private TextView mBanknum;
 	private TextView mPhonenum;
@@ -228,7 +227,6 @@ public class HomeExtractAddActivity extends BaseActivity implements IRequestCall
 							finish();
 						}
 					}else if(reqId == 55) {
-						mCodeNum = result.getData() + "";
 						new CountDownTimer(60000, 1000) {
 							@Override
 							public void onTick(long millisUntilFinished) {
@@ -373,6 +371,7 @@ public class HomeExtractAddActivity extends BaseActivity implements IRequestCall
 							et_province.getEditableText().toString(),
 							et_city.getEditableText().toString(),
 							et_subbranch.getEditableText().toString());
+					params.add("smscode", mVerification.getText().toString());
 					hh.reqData(111,
 							"BankAuthent/AddBankCard?token="+TALRETIAApplication.loginInfo.getString("token", "")+"&userid="+TALRETIAApplication.loginInfo.getInt("id", 0)+"&", "post", params,
 							new ResultParser(), HomeExtractAddActivity.this);
@@ -411,12 +410,6 @@ public class HomeExtractAddActivity extends BaseActivity implements IRequestCall
 		}
 		if (StringUtils.isBlank(mVerification.getEditableText().toString())) {
 			DialogUtils.showToast(mContext, R.string.hint_input_verfication);
-			return true;			
-		}
-		if (!StringUtils.isBlank(mVerification.getEditableText().toString()) &&
-				!mVerification.getEditableText().toString()
-					.equals(mCodeNum)) {
-			DialogUtils.showToast(mContext, R.string.toast_vercode_err);
 			return true;			
 		}
 		

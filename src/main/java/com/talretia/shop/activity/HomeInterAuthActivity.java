@@ -32,7 +32,6 @@ public class HomeInterAuthActivity extends BaseActivity implements IRequestCallb
 	private LinearLayout mAuthContent,showll;
 	private EditText mName, mIdCard,mAlipay, mPhone,mVerification;
 	private TextView mGetVerCode;
-	private String mCodeNum = "";
 	private Intent mIntent;
 	private Button shop_auth_btn;
 	private int code = 0;
@@ -57,7 +56,7 @@ public class HomeInterAuthActivity extends BaseActivity implements IRequestCallb
 		if (mLoadingDialog != null) {
 			mLoadingDialog.dismiss();
 		}
-		// the response data may carry the SMS code or identity details, so it is not logged
+		// the response data may carry identity details, so it is not logged
 		LogUtils.d(result.getCode() + "-" + result.getMessage());
 		switch (result.getCode()) {
 		case -1:
@@ -77,7 +76,6 @@ public class HomeInterAuthActivity extends BaseActivity implements IRequestCallb
 				editor.commit();
 				getVerDate();
 			}else if(reqId==0){
-				mCodeNum = result.getData() + "";
 				CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -217,6 +215,8 @@ public class HomeInterAuthActivity extends BaseActivity implements IRequestCallb
 		HttpHelper httpHelper = HttpHelper.getInstance();
 		RequestParams params = RequestParameterFactory.getInstance().submit(
 				mName.getEditableText().toString(), idcard,alipayfans);
+		params.put("phone", mPhone.getEditableText().toString());
+		params.put("smscode", mVerification.getEditableText().toString());
 		int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 		String token =  TALRETIAApplication.loginInfo.getString("token", "");
 		httpHelper.reqData(1, "Member.aspx?op=MemberAuthent&token="+token+"&userid="+userid+"&", "post", params, new ResultParser(), this);
@@ -234,8 +234,6 @@ public class HomeInterAuthActivity extends BaseActivity implements IRequestCallb
 			DialogUtils.showToast(mContext, R.string.hint_input_mobile_phone);
 		} else if (StringUtils.isBlank(mVerification.getEditableText().toString())) {
 			DialogUtils.showToast(mContext, R.string.hint_input_verfication);
-		} else if (!StringUtils.isBlank(mVerification.getEditableText().toString()) && !mVerification.getEditableText().toString().equals(mCodeNum)) {
-			DialogUtils.showToast(mContext, R.string.toast_vercode_err);
 		} else {
 			isInvalid = false;
 		}

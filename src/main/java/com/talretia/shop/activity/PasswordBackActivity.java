@@ -72,11 +72,6 @@ public class PasswordBackActivity extends BaseActivity implements IRequestCallba
 					DialogUtils.showToast(PasswordBackActivity.this, "请获取验证码");
 					return;
 				}
-				// 判断验证码是否正确
-				if (!smsCode.equals(smscode)) {
-					DialogUtils.showToast(PasswordBackActivity.this, "验证码不正确");
-					return;
-				}
 				if (!oldphone.equals(phone)) {
 					DialogUtils.showToast(PasswordBackActivity.this, "请重新获取验证码");
 					return;
@@ -96,7 +91,7 @@ public class PasswordBackActivity extends BaseActivity implements IRequestCallba
 				RequestParams params = RequestParameterFactory
 						.getInstance().loadsRePassword(phone,smscode,newpass);
 				
-				hh.reqData(2, "Member.aspx?op=BackPassword&", "get", params,
+				hh.reqData(2, "Member.aspx?op=BackPassword&", "post", params,
 						new ResultParser(), PasswordBackActivity.this);
 			}
 		});
@@ -198,7 +193,7 @@ public class PasswordBackActivity extends BaseActivity implements IRequestCallba
 		public void run() {
 			// handler自带方法实现定时器
 			if (time <= 0) {
-				time = 60;
+				time = 61;
 				getverfication.setText("获取验证码");
 			} else {
 				handler.postDelayed(this, 1000);

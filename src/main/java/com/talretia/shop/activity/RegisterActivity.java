@@ -127,10 +127,6 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 					DialogUtils.showToast(RegisterActivity.this, "请获取验证码");
 					return;
 				}
-				if (!smsCode.equals(smscode)) {
-					DialogUtils.showToast(RegisterActivity.this, "验证码不正确");
-					return;
-				}
 				if (!checkbox.isChecked()) {
 					DialogUtils.showToast(RegisterActivity.this, "请同意协议");
 					return;

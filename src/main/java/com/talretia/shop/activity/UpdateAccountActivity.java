@@ -35,7 +35,6 @@ public class UpdateAccountActivity extends BaseActivity implements IRequestCallb
     private EditText phone_input,pass_input,newpass_input,zfpass_input,zfnewpass_input,smscode;
     private TextView getverfication;
     private Button updatebt;
-    private String smsCodeStr ="";
     private LinearLayout phone_layout,pass_layout,zfpass_layout;
     private String oldphone = "";
     private int time=60;
@@ -122,14 +121,12 @@ public class UpdateAccountActivity extends BaseActivity implements IRequestCallb
                        String scode = smscode.getText().toString();
                        if(scode.equals("")){
                            DialogUtils.showToast(UpdateAccountActivity.this, "请输入验证码");
-                       }else if(!smsCodeStr.equals(scode)){
-                           DialogUtils.showToast(UpdateAccountActivity.this, "验证码不正确");
                        }else{
                            code = 1;
                            int userid = TALRETIAApplication.loginInfo.getInt("id",0);
                                 String token = TALRETIAApplication.loginInfo.getString("token", "");
                                 HttpHelper hh = HttpHelper.getInstance();
-                                RequestParams params = RequestParameterFactory.getInstance().loadsUpdatePhone(userid, phone, smsCodeStr, token);
+                                RequestParams params = RequestParameterFactory.getInstance().loadsUpdatePhone(userid, phone, scode, token);
                                 hh.reqData(0, "Member.aspx?op=UpdatePhone&", "get", params,
                                                 new ResultParser(), UpdateAccountActivity.this);
                        }
@@ -145,7 +142,7 @@ public class UpdateAccountActivity extends BaseActivity implements IRequestCallb
                         String token = TALRETIAApplication.loginInfo.getString("token", "");
                         HttpHelper hh = HttpHelper.getInstance();
                         RequestParams params = RequestParameterFactory.getInstance().loadsUpdatePass(userid, newpass, pass, 0, token);
-                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "get", params,
+                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "post", params,
                                         new ResultParser(), UpdateAccountActivity.this);
                     }
                     
@@ -162,7 +159,7 @@ public class UpdateAccountActivity extends BaseActivity implements IRequestCallb
                         String token = TALRETIAApplication.loginInfo.getString("token", "");
                         HttpHelper hh = HttpHelper.getInstance();
                         RequestParams params = RequestParameterFactory.getInstance().loadsUpdatePass(userid, newpass, pass, 1, token);
-                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "get", params,
+                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "post", params,
                                         new ResultParser(), UpdateAccountActivity.this);
                     }
                 }
@@ -209,7 +206,6 @@ public class UpdateAccountActivity extends BaseActivity implements IRequestCallb
                 // 获取验证码
                 if (code == 0){
                     try {
-                        smsCodeStr = result.getData().toString();
                         DialogUtils.showToast(this, "获取验证码" + result.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();

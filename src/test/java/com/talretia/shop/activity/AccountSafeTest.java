@@ -5,18 +5,23 @@ import static com.talretia.shop.activity.Screens.text;
 import static com.talretia.shop.activity.Screens.type;
 import static com.talretia.shop.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
 import com.talretia.shop.application.TALRETIAApplication;
+import com.talretia.shop.http.HttpHelper;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Account safety: phone, login and pay passwords, pay password reset by SMS, binding a phone. */
 public class AccountSafeTest extends ShopTest {
@@ -37,11 +42,18 @@ public class AccountSafeTest extends ShopTest {
         return Screens.next(safe, cls);
     }
 
-    /** Asks for an SMS code and types it. */
+    /** Asks for an SMS code and types the one sent to the phone. */
     void code(Activity a, int getId, int codeId, String phone) {
         click(a, getId);
-        waitToast("获取验证码成功");
+        settle();
         type(a, codeId, server.lastSmsCode(phone));
+    }
+
+    /** The address the app's last request went to, as servers and proxies log it. */
+    static String lastUrl() throws ReflectiveOperationException {
+        Field f = HttpHelper.class.getDeclaredField("mResponseHandler");
+        f.setAccessible(true);
+        return String.valueOf(((AsyncHttpResponseHandler) f.get(HttpHelper.getInstance())).getRequestURI());
     }
 
     @Test
@@ -64,6 +76,7 @@ public class AccountSafeTest extends ShopTest {
         click(pass, R.id.updatebt);
         waitFor(pass::isFinishing);
         assertEquals("abc12345", m.getString("password"));
+        assertFalse(lastUrl().contains("abc12345"));
 
         UpdateAccountActivity pay = open(safe, R.id.paypass_ll, UpdateAccountActivity.class);
         type(pay, R.id.zfpass_input, "654321");
@@ -71,6 +84,7 @@ public class AccountSafeTest extends ShopTest {
         click(pay, R.id.updatebt);
         waitFor(pay::isFinishing);
         assertEquals("777777", m.getString("pay_password"));
+        assertFalse(lastUrl().contains("777777"));
 
         UpdateZFPassActivity reset = open(safe, R.id.reset_paypass_ll, UpdateZFPassActivity.class);
         type(reset, R.id.zfnewpass_input, "888888");
@@ -79,6 +93,7 @@ public class AccountSafeTest extends ShopTest {
         click(reset, R.id.updatebt);
         waitFor(reset::isFinishing);
         assertEquals("888888", m.getString("pay_password"));
+        assertFalse(lastUrl().contains("888888"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.talretia.shop.activity.Screens.waitStarted;
 import static com.talretia.shop.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ public class RealNameAuthTest extends ShopTest {
         return main;
     }
 
-    /** Asks the SMS code and types it once the reply (which the screen checks against) is in. */
+    /** Asks the SMS code and types the one sent to the phone once the reply is in. */
     void smsCode(Activity a, String phone) {
         type(a, R.id.et_phone, phone);
         a.findViewById(R.id.btn_getVerCode).performClick();
@@ -84,15 +85,16 @@ public class RealNameAuthTest extends ShopTest {
         submit(auth, "请输入手机号码");
         smsCode(auth, "13800000003");
         String code = text(auth, R.id.et_verfication);
-        type(auth, R.id.et_verfication, "1");
-        submit(auth, "验证码错误");
-        type(auth, R.id.et_verfication, code);
         for (int field : new int[]{R.id.et_bank, R.id.et_province, R.id.et_city, R.id.et_subbranch}) {
             pickFirst(auth, field);
         }
         assertEquals("中国工商银行深圳南山支行", text(auth, R.id.et_subbranch));
         submit(auth, "身份证信息填写错误");
         type(auth, R.id.et_id_card, "440305199203031234");
+        type(auth, R.id.et_verfication, "1");
+        submit(auth, "验证码错误");
+        assertNull(server.store.find("member_bankcards", "user_id", 3));
+        type(auth, R.id.et_verfication, code);
         submit(auth, "认证成功");
         waitFor(() -> auth.findViewById(R.id.showll).getVisibility() == View.GONE);
         assertFalse(auth.findViewById(R.id.et_name).isEnabled());
@@ -114,6 +116,11 @@ public class RealNameAuthTest extends ShopTest {
         smsCode(auth, "13800000003");
         submit(auth, "支付宝信息过短");
         type(auth, R.id.et_alipay, "wangwu@example.com");
+        String code = text(auth, R.id.et_verfication);
+        type(auth, R.id.et_verfication, "1");
+        submit(auth, "验证码错误");
+        assertNull(server.store.find("member_auths", "user_id", 3));
+        type(auth, R.id.et_verfication, code);
         submit(auth, "认证成功");
         assertEquals(0, server.store.find("member_auths", "user_id", 3).optInt("state", -1));
 

@@ -48,7 +48,7 @@ public class RegisterTest extends ShopTest {
         assertEquals("广东省 广州市 天河区", text(a, R.id.choose_area));
         assertEquals("天河南街道", text(a, R.id.choose_street));
         click(a, R.id.getverfication);
-        waitToast("获取验证码成功");
+        settle();
         type(a, R.id.verfication_editor, server.lastSmsCode(PHONE));
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         click(a, R.id.register_submit);
@@ -76,17 +76,17 @@ public class RegisterTest extends ShopTest {
 
         type(a, R.id.phone_editor, PHONE);
         click(a, R.id.getverfication);
-        waitToast("获取验证码成功");
+        settle();
         String code = server.lastSmsCode(PHONE);
         type(a, R.id.verfication_editor, code.equals("000000") ? "111111" : "000000");
-        click(a, R.id.register_submit);
-        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.verfication_editor, code);
         click(a, R.id.register_submit);
         assertEquals("请同意协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         click(a, R.id.register_submit);
         assertEquals("用户名不能输入特殊字符或表情字符", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.nickname_editor, "zhaoliu");
+        click(a, R.id.register_submit);
+        waitToast("验证码错误");
         assertNull(server.store.find("members", "phone", PHONE));
     }
 }

@@ -5,6 +5,7 @@ import static com.talretia.shop.activity.Screens.type;
 import static com.talretia.shop.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,9 @@ public class WithdrawTest extends WalletTest {
         type(a, R.id.phonenum, "13800000001");
         assertEquals("请输入验证码", press(a, R.id.bt1));
         type(a, R.id.et_verfication, "1");
-        assertEquals("验证码错误", press(a, R.id.bt1));
+        press(a, R.id.bt1);
+        waitToast("验证码错误");
+        assertNull(server.store.find("member_bankcards", "bankcard", "6222020200007654321"));
 
         a.findViewById(R.id.btn_getVerCode).performClick();
         waitFor(() -> !a.findViewById(R.id.btn_getVerCode).isEnabled());
