@@ -31,6 +31,7 @@ import com.talretia.shop.parser.impl.ResultParser;
 import com.talretia.shop.util.AESUtil;
 import com.talretia.shop.util.DialogUtils;
 import com.talretia.shop.util.DigestUtil;
+import com.talretia.shop.util.JsonUtils;
 import com.talretia.shop.util.NetWorkUtil;
 import com.talretia.shop.util.URLConstant;
 import com.talretia.shop.widgets.CustomDialog;
@@ -113,7 +114,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void inputPass(String pwd) {
 									if (!TextUtils.isEmpty(pwd)) {
-										deleteBankHistory();
+										deleteBankHistory(pwd);
 									} else {
 										DialogUtils.showToast(
 												BankCardActivity.this, "");
@@ -129,16 +130,16 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 清除交易记录
 	 */
-	private void deleteBankHistory() {
+	private void deleteBankHistory(String pwd) {
 		if (NetWorkUtil.isAvailable()) {
 			HttpHelper hh = HttpHelper.getInstance();
 			RequestParams params = RequestParameterFactory.getInstance()
 					.deleteBankHistory(
 							TALRETIAApplication.loginInfo.getInt("id", 0),
-							TALRETIAApplication.loginInfo.getString("password", ""),
+							pwd,
 							TALRETIAApplication.loginInfo.getString("token", ""));
 			hh.reqData(12, "member.aspx?op=ResetPayInfo&",
-					"get", params, new ResultParser(),
+					"post", params, new ResultParser(),
 					this);
 		} else {
 			DialogUtils.showToast(mContext, R.string.net_not_available);
@@ -228,7 +229,14 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 				-82,
 				URLConstant.YIBAO_UNBINDCARD + "?customernumber=YOUR_CUSTOMER_NUMBER", "get",
 				new RequestParams("data", AESUtil.encrypt(parmList, "")),
-				new ResultParser(), this);
+				new ResultParser() {
+					// The provider's reply is its result, encrypted, in data.
+					@Override
+					public Result<Object> parser(String reply) {
+						String data = JsonUtils.getString(JsonUtils.createJsonObject(reply), "data");
+						return super.parser(data.equals("") ? "" : AESUtil.decrypt(data, ""));
+					}
+				}, this);
 	}
 
 	class LvAdapter extends BaseAdapter {
@@ -303,16 +311,11 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 		if (12 == reqId) {
 			if (result != null && result.getCode() == 1) {
 				DialogUtils.showToast(mContext, "");
-			} else {
-				try {
-					list.remove(position);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (adapter != null) {
-					adapter.notifyDataSetChanged();
-				}
+			} else if (result != null) {
+				DialogUtils.showToast(mContext, result.getMessage());
 			}
+		} else if (result.getCode() != 1) {
+			DialogUtils.showToast(mContext, result.getMessage());
 		} else {
 			try {
 				list.remove(position);

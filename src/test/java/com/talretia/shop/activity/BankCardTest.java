@@ -50,6 +50,21 @@ public class BankCardTest extends WalletTest {
         waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 
+    /** A card the provider no longer has bound (unbound elsewhere) stays listed, with the provider's refusal. */
+    @Test
+    public void aRefusedUnbindKeepsTheCard() throws Exception {
+        login();
+        bind("100001");
+        BankCardActivity b = open();
+        ListView lv = listed(b, 1);
+        server.store.remove("bind_cards", server.store.find("bind_cards", "bindid", "b1"));
+        ShadowToast.reset();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvDelete).performClick();
+        inDialog(R.id.confirm);
+        Screens.waitToast("未绑定该银行卡");
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
     /** A member registered in the app has no usercode stored: its cards are under its id. */
     @Test
     public void withoutUsercodeTheCardsAreThoseOfTheId() throws Exception {
@@ -59,16 +74,25 @@ public class BankCardTest extends WalletTest {
         listed(open(), 1);
     }
 
-    /** The dialog asks for the login password; the one stored at login is sent. */
+    /** The dialog asks for the login password; the one typed is sent, and a wrong one clears nothing. */
     @Test
-    public void clearingTheHistoryNeedsThePassword() {
+    public void clearingTheHistoryNeedsThePassword() throws Exception {
         login();
+        bind("100001");
         BankCardActivity b = open();
+        ListView lv = listed(b, 1);
         b.main_titlebar_sure_button.performClick();
         ShadowToast.reset();
         inDialog(R.id.btn_sure_view);
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.all("member_bankcards", "user_id", 1).size());
+
+        b.main_titlebar_sure_button.performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_phone)).setText("000000");
+        inDialog(R.id.btn_sure_view);
+        Screens.waitToast("密码错误");
+        assertEquals(1, server.store.all("member_bankcards", "user_id", 1).size());
+        assertEquals(1, lv.getAdapter().getCount());
 
         b.main_titlebar_sure_button.performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_phone)).setText("123456");
