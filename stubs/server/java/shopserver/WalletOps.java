@@ -265,15 +265,18 @@ final class WalletOps {
         return aes.doFinal(b);
     }
 
-    /** Lowers the balance by taken_money, paid out to the member's card pay_id. */
+    /**
+     * Lowers the balance by taken_money, paid out to the member's card pay_id, once smscode is the
+     * code last sent to the member's phone (which, with sms, must also be the phone param).
+     */
     private static Object withdraw(ShopServer.Req r, boolean sms) throws Exception {
         JSONObject u = r.member();
         if (sms) {
             if (!u.optString("phone").equals(r.param("phone"))) {
                 return fail("手机号与账号不符");
             }
-            MemberOps.checkSms(r.store, r.param("phone"), r.param("smscode"));
         }
+        MemberOps.checkSms(r.store, u.optString("phone"), r.param("smscode"));
         payPassword(r, u);
         double n = amount(r, "taken_money");
         if (own(r.store, "member_bankcards", "id", r.param("pay_id"), u) == null) {

@@ -74,7 +74,7 @@ public class HomeExtractActivity extends BaseActivity implements IRequestCallbac
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.btn_sure_view: // 下一步
-			if (StringUtils.isBlank(mExtract.getEditableText().toString())) {
+			if (!StringUtils.isNumberOrd(mExtract.getEditableText().toString())) {
 				DialogUtils.showToast(mContext, "请输入提现金额");
 			}else if(Double.parseDouble(mExtract.getEditableText().toString())>1){
 				if(list.size()>0){
@@ -201,7 +201,7 @@ public class HomeExtractActivity extends BaseActivity implements IRequestCallbac
 			// Caps the entered amount at the available balance
 			@Override
 			public void afterTextChanged(Editable editable) {
-					if(!StringUtils.isBlank(mExtract.getEditableText().toString())){
+					if(StringUtils.isNumberOrd(mExtract.getEditableText().toString())){
 						// Entries above the balance are replaced by the balance, e.g. with balance
 						// 250.5, typing 300 becomes "250.5". setText re-enters this watcher, but
 						// the new value equals the balance rather than exceeding it, so the loop

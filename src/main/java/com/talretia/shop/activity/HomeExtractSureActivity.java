@@ -107,6 +107,7 @@ public class HomeExtractSureActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				String phone = TALRETIAApplication.loginInfo.getString("phone", "");
+				getverfication.setEnabled(false);
 				handler.postDelayed(runnable, 1000);
 				HttpHelper hh = HttpHelper.getInstance();
 				RequestParameterFactory factory = RequestParameterFactory.getInstance();
@@ -135,8 +136,8 @@ public class HomeExtractSureActivity extends BaseActivity implements
 
 					HttpHelper hh = HttpHelper.getInstance();
 					RequestParams params = RequestParameterFactory.getInstance()
-							.loadsRaken(userid,ktoken,money,ec.getId()+"", passwd);
-					hh.reqData(2, "Member.aspx?op=MemberRaken_new&", "get", params,
+							.loadsRaken(userid,ktoken,money,ec.getId()+"", phone, code, passwd);
+					hh.reqData(2, "Member.aspx?op=MemberRaken_new&", "post", params,
 							new ResultParser(), HomeExtractSureActivity.this);
 				}
 			}
@@ -164,6 +165,7 @@ public class HomeExtractSureActivity extends BaseActivity implements
 			if (time <= 0){
 				time=61;
 				getverfication.setText("获取验证码");
+				getverfication.setEnabled(true);
 			}
 			else {
 				handler.postDelayed(this, 1000);

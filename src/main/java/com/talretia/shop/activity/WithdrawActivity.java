@@ -102,7 +102,7 @@ public class WithdrawActivity extends BaseActivity implements IRequestCallback {
             case R.id.sure_btn:
                 if (StringUtils.isBlank(mPass.getEditableText().toString())) {
                     DialogUtils.showToast(mContext, R.string.hint_input_pay_pass);
-                } else if (!mCode.getEditableText().toString().equals(mCodeNum)) {
+                } else if (mCodeNum.equals("")) {
                     DialogUtils.showToast(mContext, R.string.toast_vercode_err);
                 } else {
                     submit();
@@ -126,7 +126,8 @@ public class WithdrawActivity extends BaseActivity implements IRequestCallback {
             RequestParams params = RequestParameterFactory.getInstance().extracr(extractNum, payId,
                     mPass.getEditableText().toString(), TALRETIAApplication.loginInfo.getString("token", ""),
                     TALRETIAApplication.loginInfo.getInt("id", 0));
-            httpHelper.reqData(1, "Member.aspx?op=MemberRaken_new&", "get", params, new ResultParser(), this);
+            params.put("smscode", mCode.getEditableText().toString());
+            httpHelper.reqData(1, "Member.aspx?op=MemberRaken_new&", "post", params, new ResultParser(), this);
         } else {
             DialogUtils.showToast(mContext, R.string.net_not_available);
         }
@@ -154,6 +155,6 @@ public class WithdrawActivity extends BaseActivity implements IRequestCallback {
         mMoney = (TextView) findViewById(R.id.money);
         mRealMoney = (TextView) findViewById(R.id.real_money);
         mMoney.setText(StringUtils.formatPrice1(extractNum) + "元");
-        mRealMoney.setText(StringUtils.formatPrice1(extractNum * 0.03) + "元");
+        mRealMoney.setText(StringUtils.formatPrice1(extractNum * 0.97) + "元");
     }
 }

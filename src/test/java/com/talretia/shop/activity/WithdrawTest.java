@@ -42,6 +42,8 @@ public class WithdrawTest extends WalletTest {
         assertEquals("请输入提现金额", press(x, R.id.btn_sure_view));
         type(x, R.id.extract_num, "1");
         assertEquals("输入的金额需大于1元", press(x, R.id.btn_sure_view));
+        type(x, R.id.extract_num, ".");
+        assertEquals("请输入提现金额", press(x, R.id.btn_sure_view));
         type(x, R.id.extract_num, "5000");
         assertEquals("1000.5", text(x, R.id.extract_num));
 
@@ -55,8 +57,13 @@ public class WithdrawTest extends WalletTest {
         assertEquals("提现金额: 100  手续费: 3.00", text(s, R.id.rekentext));
         assertEquals("请输入支付密码", press(s, R.id.submit));
         s.findViewById(R.id.btn_getVerCode).performClick();
-        waitToast("获取验证码成功");
+        assertFalse("no second code during the countdown", s.findViewById(R.id.btn_getVerCode).isEnabled());
+        waitToast("获取验证码验证码已发送");
         type(s, R.id.et_alipay, "654321");
+        press(s, R.id.submit);
+        waitToast("验证码错误");
+        assertEquals(1000.5, balance(), 0);
+        type(s, R.id.et_code, server.lastSmsCode("13800000001"));
         press(s, R.id.submit);
         waitToast("提现申请已提交");
         assertTrue(s.isFinishing());
@@ -72,6 +79,9 @@ public class WithdrawTest extends WalletTest {
         // as HomeExtractActivity passes them, after the balance has gone down elsewhere
         HomeExtractSureActivity s = start(HomeExtractSureActivity.class,
                 new Intent().putExtra("intent_param1", "2000").putExtra("intent_obj", card));
+        s.findViewById(R.id.btn_getVerCode).performClick();
+        settle();
+        type(s, R.id.et_code, server.lastSmsCode("13800000001"));
         type(s, R.id.et_alipay, "654321");
         press(s, R.id.submit);
         waitToast("余额不足");
@@ -86,14 +96,20 @@ public class WithdrawTest extends WalletTest {
         WithdrawActivity w = start(WithdrawActivity.class,
                 new Intent().putExtra("intent_double", 100.0).putExtra("intent_id", 1));
         assertEquals("100.00元", text(w, R.id.money));
-        assertEquals("3.00元", text(w, R.id.real_money));
+        assertEquals("97.00元", text(w, R.id.real_money));
         assertEquals("请输入支付密码", press(w, R.id.sure_btn));
         type(w, R.id.pay_pass, "654321");
+        assertEquals("验证码错误", press(w, R.id.sure_btn));
         type(w, R.id.code, "123456");
         assertEquals("验证码错误", press(w, R.id.sure_btn));
+        settle();
+        assertEquals(1000.5, balance(), 0);
 
         assertEquals("验证码已发送到138****0001", press(w, R.id.get_code));
         waitFor(() -> !w.findViewById(R.id.get_code).isEnabled());
+        press(w, R.id.sure_btn);
+        waitToast("验证码错误");
+        assertEquals(1000.5, balance(), 0);
         type(w, R.id.code, server.lastSmsCode("13800000001"));
         press(w, R.id.sure_btn);
         waitToast("提现申请已提交");
