@@ -120,7 +120,8 @@ public class InvoiceActivity extends BaseActivity implements IRequestCallback {
                     imgLocal = picStrings[0];
                     HttpHelper hh = HttpHelper.getInstance();
                     RequestParams params = RequestParameterFactory.getInstance().loadPersonInfo(0, imgLocal, "", "");
-                    hh.reqData(2, "Member.aspx?op=SaveImage&type=1&userid=" + "" + 1 + "&", "postimg", params, new ResultParser(), this);
+                    params.put("token", TALRETIAApplication.loginInfo.getString("token", ""));
+                    hh.reqData(2, "Member.aspx?op=SaveImage&type=1&userid=" + TALRETIAApplication.loginInfo.getInt("id", 0) + "&", "postimg", params, new ResultParser(), this);
                 }
             }
         }
