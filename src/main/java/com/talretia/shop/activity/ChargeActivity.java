@@ -152,9 +152,9 @@ public class ChargeActivity extends BaseActivity implements IRequestCallback {
 			break;
 		// 确认
 		case R.id.btn_sure_view:
-			// The blank check runs first, so an empty field is never parsed. Any value equal to
-			// zero, such as "0.00", is also rejected.
-			if (StringUtils.isBlank(mMoney.getText().toString()) || Float.parseFloat(mMoney.getText().toString()) == 0) {
+			// The number check runs first, so an empty field or a lone point is never parsed. Any
+			// value equal to zero, such as "0.00", is also rejected.
+			if (!StringUtils.isNumberOrd(mMoney.getText().toString()) || Float.parseFloat(mMoney.getText().toString()) == 0) {
 				DialogUtils.showToast(mContext, "请输入充值金额");
 			} else {
 				if (!NetWorkUtil.isAvailable()) {

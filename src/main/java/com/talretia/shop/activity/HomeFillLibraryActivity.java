@@ -170,7 +170,7 @@ public class HomeFillLibraryActivity extends BaseActivity implements IRequestCal
      public String getCost(float cost){
     	 String ret = "";
     	 String money = tianku_cost.getText().toString();
-    	 if(!money.equals("")){
+    	 if(StringUtils.isNumberOrd(money)){
     		 float _money = Float.parseFloat(money);
         	 float cost0 = _money*cost;
         	 DecimalFormat df = new DecimalFormat("#.00");

@@ -54,6 +54,10 @@ public class FillLibraryTest extends ShopTest {
         assertEquals("请选择服务费金额", ShadowToast.getTextOfLatestToast());
         fill.findViewById(R.id.radio1).performClick();
         assertEquals("40", text(screen, R.id.input_1));
+        type(fill, R.id.tianku_cost, ".");
+        assertEquals("", text(screen, R.id.input_1));
+        type(fill, R.id.tianku_cost, "1000");
+        assertEquals("40", text(screen, R.id.input_1));
         fill.findViewById(R.id.sure_btn).performClick();
         waitFor(() -> "填库成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(screen, R.id.tianku_cost));

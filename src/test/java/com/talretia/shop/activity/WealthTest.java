@@ -62,6 +62,8 @@ public class WealthTest extends WalletTest {
         assertEquals("请输入充值金额", press(c, R.id.btn_sure_view));
         type(c, R.id.money, "0.00");
         assertEquals("请输入充值金额", press(c, R.id.btn_sure_view));
+        type(c, R.id.money, ".");
+        assertEquals("请输入充值金额", press(c, R.id.btn_sure_view));
 
         type(c, R.id.money, "50");
         press(c, R.id.btn_sure_view);
