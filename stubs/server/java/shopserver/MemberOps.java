@@ -55,7 +55,7 @@ final class MemberOps {
             st.sms.put(phone, code);
             System.out.println("shopserver: SMS code for " + phone + ": " + code);
             // The code goes to the phone alone; a request that needs it is checked here (checkSms).
-            return ok(1, "验证码已发送");
+            return ok(1);
         });
         // code 1 (result 1): the phone is free; code 0: already registered.
         s.op(m, "MemberActivePhone", r -> st.find("members", "phone", r.param("phone")) == null

@@ -59,7 +59,7 @@ public class WithdrawTest extends WalletTest {
         assertEquals("请输入支付密码", press(s, R.id.submit));
         s.findViewById(R.id.btn_getVerCode).performClick();
         assertFalse("no second code during the countdown", s.findViewById(R.id.btn_getVerCode).isEnabled());
-        waitToast("获取验证码验证码已发送");
+        waitToast("获取验证码成功");
         type(s, R.id.et_alipay, "654321");
         press(s, R.id.submit);
         waitToast("验证码错误");
