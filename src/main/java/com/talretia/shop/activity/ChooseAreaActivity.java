@@ -130,7 +130,7 @@ public class ChooseAreaActivity extends BaseActivity implements IRequestCallback
 	}
 
 	private void showStreetDialog(int areaCode) {
-			dialog = new AreaDialog(ChooseAreaActivity.this, areaCode);
+			AreaDialog dialog = new AreaDialog(ChooseAreaActivity.this, areaCode);
 			dialog.show();
 			dialog.setOnSelectAreaListener(new AreaDialog.OnSelectAreaListener() {
 
@@ -199,6 +199,9 @@ public class ChooseAreaActivity extends BaseActivity implements IRequestCallback
 
 	@Override
 	public void onRequestSuccess(int reqId, int statusCode, Result<?> result) {
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+		}
 		// The reqId is not checked, so any success code saves the chosen ids. Each id must parse
 		// as an integer, and null ones are skipped.
 		if (result.getCode() == 1) {

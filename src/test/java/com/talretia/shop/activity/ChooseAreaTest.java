@@ -53,10 +53,18 @@ public class ChooseAreaTest extends ShopTest {
         click(a, R.id.street_tv);
         tap(ShadowDialog.getLatestDialog(), R.id.wheel_center, 1);
         assertEquals("西溪街道", text(a, R.id.street_tv));
+        // The area row opens the area picker again, and a new area clears the street.
+        click(a, R.id.area_ll);
+        tap(ShadowDialog.getLatestDialog(), R.id.wheel_left, 0);
+        assertEquals("", text(a, R.id.street_tv));
+        click(a, R.id.street_tv);
+        tap(ShadowDialog.getLatestDialog(), R.id.wheel_center, 1);
+        assertEquals("西溪街道", text(a, R.id.street_tv));
         Screens.type(a, R.id.street_detail, "文三路1号");
         click(a, R.id.sure_submit);
         waitFor(a::isFinishing);
         assertEquals("更新地区成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.mLoadingDialog.isShowing());
 
         JSONObject m = server.store.member(3);
         assertEquals("2 103 1006 10012 文三路1号", m.getInt("province") + " " + m.getInt("city") + " " + m.getInt("area")
