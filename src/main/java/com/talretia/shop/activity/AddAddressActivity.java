@@ -233,8 +233,8 @@ public class AddAddressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Choosing a new province, city and county requests that county's streets. The street choice
-	 * itself is left as it was.
+	 * Choosing a new province, city and county requests that county's streets and clears the street
+	 * chosen before.
 	 */
 	@Override
 	public void onItemSelected(Tag proT, Tag cityT, Tag disT) {
@@ -243,6 +243,8 @@ public class AddAddressActivity extends BaseActivity implements
 		county = disT.getId();
 		cityTv.setText(proT.getTitle() + " " + cityT.getTitle() + " "
 				+ disT.getTitle());
+		street = 0;
+		streetTv.setText("");
 		loadStreet();
 	}
 

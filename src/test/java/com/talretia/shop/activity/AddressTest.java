@@ -125,6 +125,19 @@ public class AddressTest extends ShopTest {
         assertEquals("家", first.getString("remark"));
         assertEquals(1, first.getInt("i_default"));
 
+        // Another county clears the street of the old one: the address is saved without a street.
+        AddAddressActivity moved = edit(0, R.id.editor_address);
+        waitFor(() -> !moved.mLoadingDialog.isShowing());
+        assertEquals("粤海街道", text(moved, R.id.city3));
+        click(moved, R.id.select_btn_2);
+        pick(new int[]{R.id.year_view, R.id.month_view, R.id.day_view}, 1, 1, 0);
+        assertEquals("广东省 深圳市 福田区", text(moved, R.id.city));
+        assertEquals("", text(moved, R.id.city3));
+        click(moved, R.id.addaddressbt);
+        waitFor(moved::isFinishing);
+        first = server.store.find("addresses", "address_id", 1);
+        assertEquals("440304 0", first.getInt("county") + " " + first.getInt("street"));
+
         clickRow(1, R.id.del_address);
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         Screens.waitToast("删除成功");
