@@ -173,6 +173,13 @@ public class SplashActivity extends Activity implements IRequestCallback{
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay opens no next screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void goHome() {
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
