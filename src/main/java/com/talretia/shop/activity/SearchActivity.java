@@ -26,6 +26,7 @@ import com.talretia.shop.util.DialogUtils;
 import com.talretia.shop.util.NetWorkUtil;
 import com.talretia.shop.util.StringUtils;
 import com.talretia.shop.widgets.ListViewForScrollView;
+import com.loopj.android.http.RequestParams;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -227,7 +228,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 HttpHelper hh = HttpHelper.getInstance();
                 // Every nonblank edit sends its own suggestion request with id 2; each response
                 // replaces the suggestion adapter.
-                hh.reqData(2, "Product.aspx?op=productserchkey&key=" + s, "get", null, new ResultParser(), this);
+                hh.reqData(2, "Product.aspx?op=productserchkey&", "get", new RequestParams("key", s.toString()), new ResultParser(), this);
             } else {
                 DialogUtils.showToast(mContext, R.string.net_not_available);
             }

@@ -48,6 +48,14 @@ public class SearchTest extends ShopTest {
         ListView suggested = s.findViewById(R.id.search_result);
         waitFor(() -> suggested.getChildCount() == 10);
         assertEquals("安味饼干1号", row(suggested, 0));
+        // A keyword with a space or an ampersand is sent whole: no goods has both nuts and tea.
+        ((EditText) s.findViewById(R.id.search_content)).setText("X1 全网");
+        waitFor(() -> suggested.getChildCount() == 1);
+        assertEquals("星辰X1 全网通手机", row(suggested, 0));
+        ((EditText) s.findViewById(R.id.search_content)).setText("坚果&绿茶");
+        waitFor(() -> suggested.getChildCount() == 0);
+        ((EditText) s.findViewById(R.id.search_content)).setText("饼");
+        waitFor(() -> suggested.getChildCount() == 10);
         suggested.performItemClick(suggested.getChildAt(0), 0, 0);
         opensTheListOf(s, "安味饼干1号");
 
