@@ -312,7 +312,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 					// when there is one.
 					if(mPopWindow!=null){
 						showPopWindow(mPopWindow);
-					}else{
+					}else if(mGoods.getSkuAttr().size()>0){
 						mPopWindow = new GoodsTypeSelectPopWindow(mContext, window,
 								mGoods,selectCount,parentTVs,keys);
 						mPopWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -857,7 +857,9 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 
 	private void setViews(Goods mGoods) {
 		// 数据展示
-		mSkuAttrs=mGoods.getSkuAttr().get(0);
+		if (mGoods.getSkuAttr().size() > 0) {
+			mSkuAttrs=mGoods.getSkuAttr().get(0);
+		}
 		skuId = mSkuAttrs.getSkuId();
 		// imgesUrl is replaced only when icons are present. Otherwise the earlier list stays.
 		if (mGoods.getGoodsIcon() != null) {

@@ -4,6 +4,8 @@ import static com.talretia.shop.activity.Screens.text;
 import static com.talretia.shop.fragment.HomeTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,7 +27,9 @@ import com.talretia.shop.ShopTest;
 import com.talretia.shop.application.TALRETIAApplication;
 import com.talretia.shop.model.Banner;
 import com.talretia.shop.model.MyCarGoods;
+import com.talretia.shop.parser.impl.ResultParser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Goods detail: SKU and count, cart, buy now, favourite, comments, messages, share. */
@@ -197,6 +203,24 @@ public class GoodsInfoTest extends ShopTest {
         assertEquals(ViewPagerActivity.class.getName(), images.getComponent().getClassName());
         assertEquals("http://img.shop.example/goods/1-2.jpg",
                 ((List<Banner>) images.getSerializableExtra("intent_obj")).get(1).getImgPath());
+    }
+
+    @Test
+    public void goodsWithoutSkusShowSoldOutAndTheCartButtonOpensNoPicker() throws Exception {
+        login();
+        GoodsInfoActivity a = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("intent_type", 4001).putExtra("intent_id", 99)).setup().get();
+        settle();
+        // The server's goods reply for the T-shirt, with an empty SKU list.
+        URL info = new URL("http://127.0.0.1:" + server.getPort() + "/product.aspx?op=showgoodinfo_new&userid=1&skuid=4001&goodid=4");
+        JSONObject reply = new JSONObject(new String(info.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        reply.getJSONObject("result").put("sku", new JSONArray());
+        a.onRequestSuccess(0, 200, new ResultParser().parser(reply.toString()));
+        assertEquals("青禾纯棉圆领T恤", text(a, R.id.goods_info_name));
+        assertTrue(text(a, R.id.select_result_tv).endsWith("暂时无货"));
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        a.findViewById(R.id.shop_car).performClick();
+        assertSame(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
