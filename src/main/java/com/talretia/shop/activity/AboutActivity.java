@@ -157,6 +157,13 @@ public class AboutActivity extends BaseActivity implements IRequestCallback {
                                     pd.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    pd.dismiss();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            DialogUtils.showToast(AboutActivity.this, "下载更新失败");
+                                        }
+                                    });
                                 }
                             }
 
