@@ -19,6 +19,7 @@ import com.talretia.shop.util.ActivityUtils;
 import com.talretia.shop.util.DialogUtils;
 import com.talretia.shop.util.LogUtils;
 import com.talretia.shop.util.StringUtils;
+import com.talretia.shop.util.URLConstant;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -102,47 +103,47 @@ public class CommonWebViewActivity extends BaseActivity {
 		switch (mIntent.getIntExtra("intent_type", 0)) {
 		case 1:
 			setTitle(R.string.text_upgrade_help);
-			url = "http://app.api.shop.example/h5/upgrade_help.html";
+			url = "https://app.api.shop.example/h5/upgrade_help.html";
 			break;
 		case 2:
 			setTitle(R.string.text_hot_news);
 			if (id > 0) {
-				url = "http://app.api.shop.example/h5/news_content.html?id=" + id;
+				url = "https://app.api.shop.example/h5/news_content.html?id=" + id;
 			} else {
-				url = "http://app.api.shop.example/h5/news_list.html";
+				url = "https://app.api.shop.example/h5/news_list.html";
 			}
 			break;
 		case 3:
 			setTitle(R.string.text_balance_help);
-			url = "http://app.api.shop.example/h5/balance_help.html";
+			url = "https://app.api.shop.example/h5/balance_help.html";
 			break;
 		case 4:
 			setTitle(R.string.text_r_icon);
-			url = "http://app.api.shop.example/h5/Rcoin.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/Rcoin.html?user_id=" + userId;
 			break;
 		case 5:
 			setTitle("积分易使用帮助");
-			url = "http://app.api.shop.example/h5/integral_credit_help.html";
+			url = "https://app.api.shop.example/h5/integral_credit_help.html";
 			break;
 		case 6:
 			setTitle("我已推荐");
-			url = "http://app.api.shop.example/h5/recommend_list.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/recommend_list.html?user_id=" + userId;
 			break;
 		case 7:
 			setTitle("收支明细");
-			url = "http://app.api.shop.example/h5/balance_list.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/balance_list.html?user_id=" + userId;
 			break;
 		case 8:
 			setTitle("提现帮助");
-			url = "http://app.api.shop.example/h5/withdrawals_help.html";
+			url = "https://app.api.shop.example/h5/withdrawals_help.html";
 			break;
 		case 9:
 			setTitle("物流详情");
-			url = "http://app.api.shop.example/h5/tracking.html?order_id=" + id;
+			url = "https://app.api.shop.example/h5/tracking.html?order_id=" + id;
 			break;
 		case 10:
 			setTitle("售后说明");
-			url = "http://app.api.shop.example/h5/service_desc_help.html";
+			url = "https://app.api.shop.example/h5/service_desc_help.html";
 			break;
 		case 11:
 			setTitle("支付");
@@ -151,7 +152,7 @@ public class CommonWebViewActivity extends BaseActivity {
 			break;
 		case 12:
 			setTitle("我的收藏");
-			url = "http://app.api.shop.example/h5/my_like.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/my_like.html?user_id=" + userId;
 			break;
 		case 13:
 			setTitle("会员升级");
@@ -179,47 +180,47 @@ public class CommonWebViewActivity extends BaseActivity {
 			break;
 		case 19:
 			setTitle("系统消息");
-			url = "http://app.api.shop.example/h5/system_msg.html";
+			url = "https://app.api.shop.example/h5/system_msg.html";
 			break;
 		case 20:
 			setTitle("订单消息");
-			url = "http://app.api.shop.example/h5/order_msg.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/order_msg.html?user_id=" + userId;
 			break;
 		case 21:
 			setTitle("互动消息");
-			url = "http://app.api.shop.example/h5/leave_msg.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/leave_msg.html?user_id=" + userId;
 			break;
 		case 22:
 			setTitle("我的二维码");
-			url = "http://app.api.shop.example/h5/my_code.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/my_code.html?user_id=" + userId;
 			break;
 		case 23:
 			setTitle("商铺认证帮助");
-			url = "http://app.api.shop.example/h5/seller_auth_help.html";
+			url = "https://app.api.shop.example/h5/seller_auth_help.html";
 			break;
 		case 24:
 			setTitle("填库帮助");
-			url = "http://app.api.shop.example/h5/fill_library_help.html";
+			url = "https://app.api.shop.example/h5/fill_library_help.html";
 			break;
 		case 25:
 			setTitle("推荐帮助");
-			url = "http://app.api.shop.example/h5/recommend_help.html";
+			url = "https://app.api.shop.example/h5/recommend_help.html";
 			break;
 		case 27:
 			setTitle("库存明细");
-			url = "http://app.api.shop.example/h5/stock_list.html?user_id=" + userId;
+			url = "https://app.api.shop.example/h5/stock_list.html?user_id=" + userId;
 			break;
 		case 28:
 			setTitle("用户协议");
-			url = "http://app.api.shop.example/h5/register_notice.html";
+			url = "https://app.api.shop.example/h5/register_notice.html";
 			break;
 		case 29:
 			setTitle("积分易服务协议");
-			url = "http://app.api.shop.example/h5/integral_credit_notice.html";
+			url = "https://app.api.shop.example/h5/integral_credit_notice.html";
 			break;
 		case 30:
 			setTitle("关于ExampleShop");
-			url = "http://app.api.shop.example/h5/about_us.html";
+			url = "https://app.api.shop.example/h5/about_us.html";
 			break;
 		default:
 			break;
@@ -249,7 +250,7 @@ public class CommonWebViewActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		// 设置js调用本地程序
-		webView.addJavascriptInterface(new JavaScriptInterface(), "test");
+		setBridge(webView, url);
 
 		// 隐藏滚动条样式 覆盖滚动条 Goto OVERLAY mode.
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -261,6 +262,7 @@ public class CommonWebViewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("http:") || url.startsWith("https:")) {
+					setBridge(view, url);
 					view.loadUrl(url);
 					return true;
 				}
@@ -270,6 +272,7 @@ public class CommonWebViewActivity extends BaseActivity {
 					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 					intent.addCategory("android.intent.category.BROWSABLE");
 					intent.setComponent(null);
+					intent.setSelector(null);
 					startActivity(intent);
 				} catch (Exception e) {
 					System.out.print(e.getMessage());
@@ -329,6 +332,15 @@ public class CommonWebViewActivity extends BaseActivity {
 			webView.setWebViewClient(null);
 			webView.destroy();
 			webView = null;
+		}
+	}
+
+	/** Only pages over https, or of the configured shop server, may call the native bridge. */
+	private void setBridge(WebView view, String url) {
+		if (url != null && (url.startsWith("https:") || url.startsWith(URLConstant.HOST_SERVER))) {
+			view.addJavascriptInterface(new JavaScriptInterface(), "test");
+		} else {
+			view.removeJavascriptInterface("test");
 		}
 	}
 
@@ -395,7 +407,16 @@ public class CommonWebViewActivity extends BaseActivity {
 			((Activity) TALRETIAApplication.getActivity().get(TALRETIAApplication.getActivity().size() - 1)).finish();
 			finish();
 			ActivityUtils.toJumpActParamInt(mContext, RedWhiteScoreActivity.class, 1);
-			RedWhiteScoreActivity.mViewPager.setCurrentItem(1);
+			// The new screen opens on its second tab itself; a pager of an earlier one is only
+			// touched on the main thread, and only if there is one.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (RedWhiteScoreActivity.mViewPager != null) {
+						RedWhiteScoreActivity.mViewPager.setCurrentItem(1);
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface

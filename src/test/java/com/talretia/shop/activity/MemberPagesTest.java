@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -88,15 +89,15 @@ public class MemberPagesTest extends ShopTest {
         Screens.login(server.store.member(1));
         MainActivity me = meTab();
         click(me, R.id.remmendll);
-        assertEquals("http://app.api.shop.example/h5/recommend_list.html?user_id=1", webUrl(me));
+        assertEquals("https://app.api.shop.example/h5/recommend_list.html?user_id=1", webUrl(me));
         click(me, R.id.rqcodeimg);
-        assertEquals("http://app.api.shop.example/h5/my_code.html?user_id=1", webUrl(me));
+        assertEquals("https://app.api.shop.example/h5/my_code.html?user_id=1", webUrl(me));
 
         // Neither screen below has a caller: started as a caller would, with no extras.
         RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
         assertEquals(2, ((ListView) recommend.findViewById(R.id.remmend_lsv)).getAdapter().getCount());
         click(recommend, R.id.extract_detail);
-        assertEquals("http://app.api.shop.example/h5/recommend_help.html", webUrl(recommend));
+        assertEquals("https://app.api.shop.example/h5/recommend_help.html", webUrl(recommend));
         ShowImgActivity qr = Robolectric.buildActivity(ShowImgActivity.class).setup().get();
         waitFor(() -> ((ImageView) qr.findViewById(R.id.img)).getDrawable() != null);
         assertTrue(server.store.files.containsKey("qrcode/100001.jpg"));
@@ -145,5 +146,14 @@ public class MemberPagesTest extends ShopTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals("newVersion", TALRETIAApplication.loginInfo.getString("newVersion", ""));
+
+        // A forced update whose download fails closes its progress dialog and says so.
+        server.store.data.getJSONObject("version").put("UpgradeForce", 1)
+                .put("UpgradeUrl", "http://127.0.0.1:" + server.getPort() + "/download/missing.apk");
+        ShadowDialog.reset();
+        click(about, R.id.updateversion);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitToast("下载更新失败");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,6 +2,8 @@ package com.talretia.shop.activity;
 
 import static com.talretia.shop.activity.Screens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.webkit.WebView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
+import com.talretia.shop.util.URLConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,22 +35,51 @@ public class WebPagesTest extends ShopTest {
         return (CommonWebViewActivity.JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("test");
     }
 
+    /** The shop server's payment page of order 7. */
     static Intent payPage() {
-        return new Intent().putExtra("intent_type", 11).putExtra("intent_url", "http://127.0.0.1/pay?order=7");
+        return new Intent().putExtra("intent_type", 11).putExtra("intent_url", URLConstant.HOST_SERVER + "pay?order=7");
     }
 
     @Test
     public void eachKindOfCallerGetsItsPageForTheLoggedInUser() {
         Screens.login(server.store.member(1));
-        assertEquals("http://app.api.shop.example/h5/about_us.html", url(open(new Intent().putExtra("intent_type", 30))));
-        assertEquals("http://app.api.shop.example/h5/my_like.html?user_id=1", url(open(new Intent().putExtra("intent_type", 12))));
-        assertEquals("http://app.api.shop.example/h5/tracking.html?order_id=7",
+        assertEquals("https://app.api.shop.example/h5/about_us.html", url(open(new Intent().putExtra("intent_type", 30))));
+        assertEquals("https://app.api.shop.example/h5/my_like.html?user_id=1", url(open(new Intent().putExtra("intent_type", 12))));
+        assertEquals("https://app.api.shop.example/h5/tracking.html?order_id=7",
                 url(open(new Intent().putExtra("intent_type", 9).putExtra("intent_id", 7))));
-        assertEquals("http://127.0.0.1/pay?order=7", url(open(payPage())));
+        assertEquals(URLConstant.HOST_SERVER + "pay?order=7", url(open(payPage())));
         CommonWebViewActivity banner = open(new Intent().putExtra("intent_key", "新人注册指南")
                 .putExtra("intent_url", "http://app.api.shop.example/ShopH5/register_notice.html"));
         assertEquals("http://app.api.shop.example/ShopH5/register_notice.html", url(banner));
         assertEquals("新人注册指南", Screens.text(banner, R.id.main_titlebar_title));
+    }
+
+    @Test
+    public void onlyHttpsAndShopServerPagesGetTheBridge() {
+        Screens.login(server.store.member(1));
+        CommonWebViewActivity page = open(new Intent().putExtra("intent_type", 30));
+        WebView web = page.findViewById(R.id.webview);
+        assertNotNull(bridge(page));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/spring.html");
+        assertEquals("http://news.example/spring.html", url(page));
+        assertNull(bridge(page));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.api.shop.example/h5/news_list.html");
+        assertNotNull(bridge(page));
+        assertNull(bridge(open(new Intent().putExtra("intent_key", "春季大促").putExtra("intent_url", "http://news.example/spring.html"))));
+    }
+
+    @Test
+    public void fillScoreClosesTheRechargeAndOpensTheScoresOnTheirSecondTab() {
+        Screens.login(server.store.member(1));
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class).setup().get();
+        CommonWebViewActivity page = open(new Intent().putExtra("intent_type", 17).putExtra("intent_url", URLConstant.HOST_SERVER + "recharge?id=1"));
+        RedWhiteScoreActivity.mViewPager = null;
+        bridge(page).lookFillScore(1);
+        assertTrue(charge.isFinishing());
+        assertTrue(page.isFinishing());
+        Intent scores = started(page, RedWhiteScoreActivity.class);
+        Robolectric.buildActivity(RedWhiteScoreActivity.class, scores).setup();
+        assertEquals(1, RedWhiteScoreActivity.mViewPager.getCurrentItem());
     }
 
     @Test

@@ -208,9 +208,9 @@ public class HomeTest extends ShopTest {
         assertEquals(3, news.getCount());
         assertEquals("商城春季大促今日开启", ((TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.title)).getText().toString());
         news.performItemClick(null, 0, 0);
-        assertEquals("http://app.api.shop.example/h5/news_content.html?id=3", url(started(main, CommonWebViewActivity.class)));
+        assertEquals("https://app.api.shop.example/h5/news_content.html?id=3", url(started(main, CommonWebViewActivity.class)));
         home.findViewById(R.id.all_news_btn).performClick();
-        assertEquals("http://app.api.shop.example/h5/news_list.html", url(started(main, CommonWebViewActivity.class)));
+        assertEquals("https://app.api.shop.example/h5/news_list.html", url(started(main, CommonWebViewActivity.class)));
     }
 
     /** The URL that the web page screen started by this intent loads. */
