@@ -494,6 +494,13 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 									installApk(DownLoadAPK.getFileFromServer(v.getUpgradeUrl(), pd));
 								} catch (Exception e) {
 									e.printStackTrace();
+									pd.dismiss();
+									getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											DialogUtils.showToast(getActivity(), "下载更新失败");
+										}
+									});
 								}
 							}
 						}.start();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -198,6 +200,16 @@ public class HomeTest extends ShopTest {
         assertTrue(offer.isShowing());
         assertEquals("发现新版本", ((TextView) offer.findViewById(R.id.alert_dialog_title)).getText().toString());
         assertEquals("更新", ((TextView) offer.findViewById(R.id.bt1text)).getText().toString());
+    }
+
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsClosesItsProgressDialogAndSaysSo() throws Exception {
+        server.store.data.getJSONObject("version").put("NowVersion", "1.1").put("UpgradeForce", 1)
+                .put("UpgradeUrl", "http://127.0.0.1:" + server.getPort() + "/download/missing.apk");
+        loadedHome(startApp(0));
+        Dialog download = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+        waitFor(() -> "下载更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(download.isShowing());
     }
 
     @Test
