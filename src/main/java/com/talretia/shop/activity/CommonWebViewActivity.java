@@ -407,8 +407,8 @@ public class CommonWebViewActivity extends BaseActivity {
 			((Activity) TALRETIAApplication.getActivity().get(TALRETIAApplication.getActivity().size() - 1)).finish();
 			finish();
 			ActivityUtils.toJumpActParamInt(mContext, RedWhiteScoreActivity.class, 1);
-			// The new screen opens on its second tab itself; a pager of an earlier one is only
-			// touched on the main thread, and only if there is one.
+			// intent_type 1 opens the new screen on its second tab; the static pager, which that
+			// screen has not made yet, is only touched on the main thread and when it exists.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -309,7 +309,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 					}
 				} else {
 					// With no spec chosen, the picker is opened instead, reusing the existing one
-					// when there is one.
+					// when there is one; goods without SKUs have none to open.
 					if(mPopWindow!=null){
 						showPopWindow(mPopWindow);
 					}else if(mGoods.getSkuAttr().size()>0){

@@ -54,8 +54,8 @@ public class SplashActivity extends Activity implements IRequestCallback{
 
 
         if (!isFirstIn) {
-            // Navigation fires after 3000 ms whether or not the token requests below have
-            // finished; nothing here waits for or cancels them.
+            // Navigation fires after 3000 ms, unless the screen is destroyed first, whether or not
+            // the token requests below have finished; nothing here waits for or cancels them.
             mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
         } else {
             mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
