@@ -309,10 +309,10 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 					}
 				} else {
 					// With no spec chosen, the picker is opened instead, reusing the existing one
-					// when there is one.
+					// when there is one; goods without SKUs have none to open.
 					if(mPopWindow!=null){
 						showPopWindow(mPopWindow);
-					}else{
+					}else if(mGoods.getSkuAttr().size()>0){
 						mPopWindow = new GoodsTypeSelectPopWindow(mContext, window,
 								mGoods,selectCount,parentTVs,keys);
 						mPopWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -857,7 +857,9 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 
 	private void setViews(Goods mGoods) {
 		// 数据展示
-		mSkuAttrs=mGoods.getSkuAttr().get(0);
+		if (mGoods.getSkuAttr().size() > 0) {
+			mSkuAttrs=mGoods.getSkuAttr().get(0);
+		}
 		skuId = mSkuAttrs.getSkuId();
 		// imgesUrl is replaced only when icons are present. Otherwise the earlier list stays.
 		if (mGoods.getGoodsIcon() != null) {

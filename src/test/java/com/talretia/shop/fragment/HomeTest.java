@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -201,6 +203,16 @@ public class HomeTest extends ShopTest {
     }
 
     @Test
+    public void aForcedUpdateWhoseDownloadFailsClosesItsProgressDialogAndSaysSo() throws Exception {
+        server.store.data.getJSONObject("version").put("NowVersion", "1.1").put("UpgradeForce", 1)
+                .put("UpgradeUrl", "http://127.0.0.1:" + server.getPort() + "/download/missing.apk");
+        loadedHome(startApp(0));
+        Dialog download = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+        waitFor(() -> "下载更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(download.isShowing());
+    }
+
+    @Test
     public void newsRowsShowTheServersTitlesAndOpenTheNewsPages() {
         MainActivity main = startApp(0);
         View home = loadedHome(main);
@@ -208,9 +220,9 @@ public class HomeTest extends ShopTest {
         assertEquals(3, news.getCount());
         assertEquals("商城春季大促今日开启", ((TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.title)).getText().toString());
         news.performItemClick(null, 0, 0);
-        assertEquals("http://app.api.shop.example/h5/news_content.html?id=3", url(started(main, CommonWebViewActivity.class)));
+        assertEquals("https://app.api.shop.example/h5/news_content.html?id=3", url(started(main, CommonWebViewActivity.class)));
         home.findViewById(R.id.all_news_btn).performClick();
-        assertEquals("http://app.api.shop.example/h5/news_list.html", url(started(main, CommonWebViewActivity.class)));
+        assertEquals("https://app.api.shop.example/h5/news_list.html", url(started(main, CommonWebViewActivity.class)));
     }
 
     /** The URL that the web page screen started by this intent loads. */
