@@ -129,11 +129,14 @@ public class HttpHelper {
             }
         };
 
+        // Requests are registered under the callback when it is a screen, so cancel() with that
+        // screen reaches them; other callbacks register under the application context.
+        Context context = callback instanceof Context ? (Context) callback : TALRETIAApplication.getContext();
         // Supported types are "get", "post" and "postimg"; any other value sends nothing, and a
         // null reqType throws NullPointerException.
         switch (reqType) {
             case "get":
-                client.get(reqUrl, params, mResponseHandler);
+                client.get(context, reqUrl, params, mResponseHandler);
                 break;
             case "post":
 
@@ -148,9 +151,7 @@ public class HttpHelper {
                     e.printStackTrace();
                 }
 
-                // Posts are registered under the application context, so cancel() only reaches
-                // them when given that context.
-                client.post(TALRETIAApplication.getContext(), reqUrl, se, "text/plain",
+                client.post(context, reqUrl, se, "text/plain",
                         mResponseHandler);
 
                 break;
