@@ -42,7 +42,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop table if exists" + DbConstants.DB_NAME);
+		db.execSQL("drop table if exists " + DbConstants.TABLE_NAME);
+		db.execSQL("drop table if exists " + DbConstants.TABLE_NAME_CITY);
 		onCreate(db);
 	}
 
@@ -164,7 +165,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * All rows go in one transaction. An empty list commits nothing, and a null city name makes
-	 * bindString throw.
+	 * bindString throw; the transaction is then rolled back and the database closed.
 	 */
 	public void insertCity(List<City> list) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -172,17 +173,20 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 				+ "(" + DbConstants.CITY_ID + "," + DbConstants.CITY_PARENT_ID  + "," + DbConstants.CITY_TYPE  + "," + DbConstants.CITY_NAME + ")values(?,?,?,?)";
 		SQLiteStatement stat = db.compileStatement(sql);
 		db.beginTransaction();
-		// A city whose id is already stored replaces the earlier row, because city_id is UNIQUE.
-		for (City city : list) {
-			stat.bindLong(1, city.getCityId());
-			stat.bindLong(2, city.getParentId());
-			stat.bindLong(3, city.getType());
-			stat.bindString(4, city.getCityName());
-			stat.executeInsert();
+		try {
+			// A city whose id is already stored replaces the earlier row, because city_id is UNIQUE.
+			for (City city : list) {
+				stat.bindLong(1, city.getCityId());
+				stat.bindLong(2, city.getParentId());
+				stat.bindLong(3, city.getType());
+				stat.bindString(4, city.getCityName());
+				stat.executeInsert();
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.talretia.shop.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.talretia.shop.model.City;
 import com.talretia.shop.model.Tag;
@@ -58,5 +59,28 @@ public class DbOpenHelperTest {
         assertEquals(Arrays.asList("广东"), titles(db.getProvince()));
         assertEquals(Arrays.asList("广州", "深圳市"), titles(db.getCity(1)));
         assertEquals(Arrays.asList("天河"), titles(db.getDistrict(10)));
+    }
+
+    @Test
+    public void aFailedCityListIsRolledBackAndLeavesTheTableUsable() {
+        try {
+            db.insertCity(Arrays.asList(city(1, 0, 1, "广东"), city(2, 0, 1, null)));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertFalse(db.isHasCity());
+        db.insertCity(Arrays.asList(city(3, 0, 1, "浙江")));
+        assertEquals(Arrays.asList("浙江"), titles(new DbOpenHelper(RuntimeEnvironment.getApplication()).getProvince()));
+    }
+
+    @Test
+    public void upgradeRecreatesBothTablesEmpty() {
+        db.insert("phone");
+        db.insertCity(Arrays.asList(city(1, 0, 1, "广东")));
+        db.onUpgrade(db.getWritableDatabase(), DbConstants.DB_VERSION, DbConstants.DB_VERSION + 1);
+        assertEquals(0, db.selectAll().size());
+        assertFalse(db.isHasCity());
+        db.insert("tea");
+        assertEquals(Arrays.asList("tea"), db.selectAll());
     }
 }
