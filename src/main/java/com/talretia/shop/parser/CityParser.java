@@ -68,7 +68,8 @@ public class CityParser {
 		List<City> list = new ArrayList<City>();
 		JSONObject cityObj = null;
 		City city = null;
-		for (int i = 0; i < object.length(); i++) {
+		// A province without a "child" array gives no cities.
+		for (int i = 0; object != null && i < object.length(); i++) {
 			cityObj = JsonUtils.getJSONObject(object, i);
 			city = getCity(cityObj, parentId ,2);
 			list.add(city);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
+import com.talretia.shop.db.DbOpenHelper;
+import com.talretia.shop.model.Tag;
 import com.talretia.shop.widgets.dateselector.wheelview.WheelView;
 
 import org.json.JSONObject;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Addresses: the list, the default, adding with the city wheels, editing and deleting. */
 public class AddressTest extends ShopTest {
@@ -69,6 +75,20 @@ public class AddressTest extends ShopTest {
     AddAddressActivity edit(int row, int id) {
         clickRow(row, id);
         return Robolectric.buildActivity(AddAddressActivity.class, started(list.get(), AddAddressActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aProvinceWithoutCitiesIsImportedWithTheOthers() throws Exception {
+        server.store.list("cities").put(new JSONObject().put("CityID", 820000).put("CityName", "澳门特别行政区"));
+        AddressActivity a = open();
+        click(a, R.id.addaddressbt);
+        AddAddressActivity add = Screens.next(a, AddAddressActivity.class);
+        waitFor(() -> !add.mLoadingDialog.isShowing());
+        List<String> provinces = new ArrayList<>();
+        for (Tag t : new DbOpenHelper(add).getProvince()) {
+            provinces.add(t.getTitle());
+        }
+        assertEquals(Arrays.asList("北京市", "广东省", "澳门特别行政区"), provinces);
     }
 
     @Test
