@@ -76,8 +76,8 @@ public class GoodsParser extends AbstractResultParser<List<Goods>> {
         List<SkuAttrs> list = new SkuAttrsParser().parserData(
                 JsonUtils.getJsonArray(object, "sku"));
         good.setSkuAttr(list);
-        // The goods key list is taken from the first SKU only.
-        good.setKey(list.get(0).getKey());
+        // The goods key list is taken from the first SKU only; with no SKU it is empty.
+        good.setKey(list.isEmpty() ? new ArrayList<String>() : list.get(0).getKey());
         good.setPropertiesId(JsonUtils.getString(object, "properties"));
         good.setAttrList(getListAttrs(JsonUtils.getJsonArray(object, "attribute")));
         return good;

@@ -51,7 +51,8 @@ public class SkuAttrsParser extends AbstractResultParser<List<SkuAttrs>> {
 		// list.
 		Map<String,String> map=new LinkedHashMap<String,String>();
 		JSONObject dataOb= object.optJSONObject("data");
-		Iterator<?> iterator=dataOb.keys();
+		// A SKU without a "data" object has no keys.
+		Iterator<?> iterator=dataOb == null ? new JSONObject().keys() : dataOb.keys();
 		while(iterator.hasNext()){
 			key=(String) iterator.next();
 			value=JsonUtils.getString(object.optJSONObject("data"), key) ;
