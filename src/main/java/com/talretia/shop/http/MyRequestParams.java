@@ -143,8 +143,8 @@ public class MyRequestParams extends RequestParams {
                         Object set = iterator.next();
                         params.addAll(this.getParamsList(key, set));
                     }
-                } else if (value instanceof String) {
-                    Object stringValue = (String) value;
+                } else if (value instanceof String || value instanceof Number || value instanceof Boolean) {
+                    Object stringValue = value;
                     params.add(new BasicNameValuePair(key, stringValue.toString()));
                 }
             }
