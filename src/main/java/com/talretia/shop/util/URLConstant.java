@@ -5,14 +5,14 @@ public class URLConstant
     /**
      * 正式
      */
-    public static final String H5URL = "http://app.api.shop.example/";
+    public static final String H5URL = "https://app.api.shop.example/";
     public static final String HOST_SERVER = getUrl();
     private static final boolean DEBUG = false;
 
     /** The shop server's address: the system property talretia.server, else the public server. */
     private static String getUrl()
     {
-        return System.getProperty("talretia.server", "http://app.api.shop.example/");
+        return System.getProperty("talretia.server", "https://app.api.shop.example/");
     }
 
     // 接口
@@ -70,7 +70,7 @@ public class URLConstant
     public static final String URL_CHARGE = "Member.aspx?op=MemberRecharge&";// 充值
     public static final String URL_Raken = "Member.aspx?op=MemberRaken&";// 提现
 
-    public static final String URL_FileTable = "http://app.api.shop.example/ShopH5/data/商城用户信息变更申请表.xls";
+    public static final String URL_FileTable = "https://app.api.shop.example/ShopH5/data/商城用户信息变更申请表.xls";
     // 添加银行卡
     public static final String URL_ADD_BANK_INFO = "Member.aspx?op=sub_bank_info";
     public static final String URL_UPLOADIMG = "Member.aspx?op=SaveImage&";// 上传头像

@@ -54,17 +54,17 @@ public class WalletPagesTest extends ShopTest {
     @Test
     public void rCoinAndInvoicePagesLoadForTheMember() {
         HomeRIconActivity activity = fromWealth(R.id.fapiao_ll, HomeRIconActivity.class);
-        assertEquals("http://app.api.shop.example/ShopH5/Rcoin.html?user_id=1", url(activity, RIconFragment.class));
+        assertEquals("https://app.api.shop.example/ShopH5/Rcoin.html?user_id=1", url(activity, RIconFragment.class));
         assertEquals("R币", title(activity));
         activity.findViewById(R.id.auth_tab_1).performClick();
         assertEquals("发票", title(activity));
-        assertEquals("http://app.api.shop.example/ShopH5/invoice.html?user_id=1", url(activity, InvoiceFragment.class));
+        assertEquals("https://app.api.shop.example/ShopH5/invoice.html?user_id=1", url(activity, InvoiceFragment.class));
     }
 
     @Test
     public void redAndWhiteScorePagesLoadForTheMember() {
         RedWhiteScoreActivity activity = fromWealth(R.id.redwhite_ll, RedWhiteScoreActivity.class);
-        assertEquals("http://app.api.shop.example/ShopH5/red_integral_list.html?user_id=1", url(activity, RedScoreFragment.class));
+        assertEquals("https://app.api.shop.example/ShopH5/red_integral_list.html?user_id=1", url(activity, RedScoreFragment.class));
         activity.findViewById(R.id.auth_tab_2).performClick();
         assertEquals(1, RedWhiteScoreActivity.mViewPager.getCurrentItem());
         assertEquals("http://app.shop.example/h5/white_integral_list.html?user_id=1", url(activity, WhiteScoreFragment.class));
