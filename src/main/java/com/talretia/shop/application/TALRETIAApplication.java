@@ -103,8 +103,6 @@ public class TALRETIAApplication extends Application {
 	// Config and init image loader
 	private void configImageLoader() {
 
-		mImageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-
 		// One drawable, load_logo, is shown while loading, for an empty URI and on failure.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.load_logo)

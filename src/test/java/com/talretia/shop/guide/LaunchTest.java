@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.nostra13.universalimageloader.cache.memory.impl.FuzzyKeyMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
 import com.talretia.shop.activity.MainActivity;
@@ -55,6 +57,8 @@ public class LaunchTest extends ShopTest {
             assertEquals(FragmentFactory.createMainFragment(i).getClass(), shown.getClass());
             assertTrue(shown.isAdded());
         }
+        // The app's own image loader settings hold, e.g. one size of each image in memory.
+        assertTrue(ImageLoader.getInstance().getMemoryCache() instanceof FuzzyKeyMemoryCache);
     }
 
     @Test
