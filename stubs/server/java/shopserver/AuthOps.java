@@ -72,7 +72,7 @@ final class AuthOps {
         s.op(m, "BusinessAuthenPerson", r -> shopAuth(r, 0, "Operate_Username", "Operate_Code", "handheld_card",
                 "front_images", "back_images", "address"));
         s.op(m, "BusinessAuthenCompany", r -> shopAuth(r, 1, "license_code", "company", "company_phone", "Operate_phone",
-                "Operate_email", "Operate_Range", "ThreeInOne", "organize_code", "ThreeInOneImage", "license_image",
+                "Operate_Username", "Operate_Code", "Operate_email", "Operate_Range", "ThreeInOne", "organize_code", "ThreeInOneImage", "license_image",
                 "organize_image", "handheld_card", "front_images", "back_images", "address"));
 
         s.op(m, "ShowMemberlevel", r -> ok(level(r.member())));

@@ -87,9 +87,10 @@ final class WalletOps {
             if (card(st, u, r.param("bankCardNo")) != null) {
                 return fail("该银行卡已添加");
             }
+            // The card holder is the verified real name, else the name sent with the card.
             JSONObject a = st.find("member_auths", "user_id", u.getInt("userid"));
-            return ok(addCard(r, u, a != null && a.optInt("state") == 1 ? a.optString("RealName") : u.optString("nicheng")),
-                    "添加成功");
+            return ok(addCard(r, u, a != null && a.optInt("state") == 1 ? a.optString("RealName")
+                    : r.param("realName", u.optString("nicheng"))), "添加成功");
         });
         s.op(m, "MemberShowRed", r -> ok(wallet(st, r.user()).opt("red")));
         // point_number red packet points (10 or more) become balance at 9 yuan per 1000.

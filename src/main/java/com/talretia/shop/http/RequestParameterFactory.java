@@ -571,6 +571,8 @@ public class RequestParameterFactory {
 		params = new RequestParams();
 		params.add("license_code", company_code);
 		params.add("company", company_name);
+		params.add("Operate_Username", name);
+		params.add("Operate_Code", code);
 		params.add("company_phone", company_phone);
 		params.add("Operate_phone",address_phone);
 		params.add("Operate_email", email);
@@ -669,6 +671,7 @@ public class RequestParameterFactory {
 	public RequestParams loadsBindBank(int user_id, String token,int flag,String name,String phone,String number
 			,String chuxu,String mAgainFinal,String getEditeCity,String xiaoIds) {
 		params = new RequestParams();
+		params.add("realName", ""+name);
 		params.add("bankCardNo", ""+number);
 		params.add("bankTelphone",""+phone);
 		params.add("bankName",""+chuxu);

@@ -161,4 +161,24 @@ public class WithdrawTest extends WalletTest {
         JSONObject c = server.store.find("member_bankcards", "bankcard", "6222020200007654321");
         assertEquals("中国工商银行深圳南山支行", c.getString("subbranch"));
     }
+
+    @Test
+    public void anUnverifiedMembersCardKeepsTheHolderNameTyped() throws Exception {
+        login();
+        server.store.find("member_auths", "user_id", 1).put("state", 0);
+        HomeExtractAddActivity a = start(HomeExtractAddActivity.class, new Intent().putExtra("intent_type", 1));
+        type(a, R.id.cname, "张小三");
+        pick(a, R.id.et_bank, "中国工商银行");
+        pick(a, R.id.et_province, "广东省");
+        pick(a, R.id.et_city, "深圳市");
+        pick(a, R.id.et_subbranch, "中国工商银行深圳南山支行");
+        type(a, R.id.banknum, "6222020200007654321");
+        type(a, R.id.phonenum, "13800000001");
+        a.findViewById(R.id.btn_getVerCode).performClick();
+        waitFor(() -> !a.findViewById(R.id.btn_getVerCode).isEnabled());
+        type(a, R.id.et_verfication, server.lastSmsCode("13800000001"));
+        a.findViewById(R.id.bt1).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("张小三", server.store.find("member_bankcards", "bankcard", "6222020200007654321").getString("name"));
+    }
 }
