@@ -195,10 +195,11 @@ public class CollectActivity extends BaseActivity implements IXListViewListener,
 					}
 				});
 			}else{
-				// A nonzero state shows the overlay views, and no detail click listener is
-				// attached in this branch.
+				// A nonzero state shows the overlay views, and a recycled row drops the detail
+				// click listener of the goods it showed before.
 				vc.zhezhao.setVisibility(View.VISIBLE);
 				vc.shixiao.setVisibility(View.VISIBLE);
+				vc.click_rl.setOnClickListener(null);
 			}
 			
 			ImageLoader.getInstance().displayImage(tim.getGoodsIcon(), vc.pic);
@@ -363,11 +364,12 @@ public class CollectActivity extends BaseActivity implements IXListViewListener,
 							listView.setPullLoadEnable(false);
 						}
 					}else if(reqId == 1){
-						// After a delete, paging restarts. The old rows are dropped and page 1 is
-						// fetched again, so positions held in row tags are rebuilt from fresh
-						// data.
+						// After a delete, paging restarts. The old rows are dropped (the list view
+						// is told at once) and page 1 is fetched again, so positions held in row
+						// tags are rebuilt from fresh data.
 						page = 1;
 						list = new ArrayList<MyCarGoods>();
+						madp.notifyDataSetChanged();
 						int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 
 						HttpHelper hh = HttpHelper.getInstance();
@@ -400,8 +402,10 @@ public class CollectActivity extends BaseActivity implements IXListViewListener,
 		if (mLoadingDialog != null) {
 			mLoadingDialog.dismiss();
 		}
+		listView.stopLoadMore();
 
-		// A failure only closes the loading dialog and logs. The page and list stay as they were.
+		// A failure closes the loading dialog, ends the footer's loading state (a further pull
+		// asks again) and logs. The page and list stay as they were.
 		System.out.println(">>onRequestFailure:" + error.getMessage());
 	}
 }

@@ -62,6 +62,7 @@ public class IntegralListActivity extends BaseActivity implements XListView.IXLi
 		LogUtils.i("dddddddddddddddddddddd");
 		super.onResume();
 		list.clear();
+		madp.notifyDataSetChanged();
 		page = 1;
 		initDate();
 	}
@@ -144,8 +145,10 @@ public class IntegralListActivity extends BaseActivity implements XListView.IXLi
 								goods.setIntegral(JsonUtils.getString(ob, "integral"));
 								list.add(goods);
 							}
-							if (list.size() < 10) {
+							if (jsonArray.length() < pageSize) {
 								listView.setPullLoadEnable(false);
+							} else {
+								listView.setPullLoadEnable(true);
 							}
 							madp.notifyDataSetChanged();
 							listView.stopLoadMore();
@@ -179,6 +182,7 @@ public class IntegralListActivity extends BaseActivity implements XListView.IXLi
 		if (mLoadingDialog != null) {
 			mLoadingDialog.dismiss();
 		}
+		listView.stopLoadMore();
 		System.out.println(">>onRequestFailure:" + error.getMessage());
 	}
 

@@ -251,12 +251,13 @@ public class MyCardActivity extends BaseActivity implements XListView.IXListView
 								mcg.setActualstocks(JsonUtils.getInt(ob, "actual_stocks"));
 								list.add(mcg);
 							}
-							// This compares the whole list with 10 (the pageSize value), not just
-							// this page. Load-more therefore turns off only when the first page
-							// holds fewer than 10 items.
-							if(list.size()<10)
+							// A page shorter than pageSize is the last one: load-more turns off,
+							// and a full page (also on a reload after the cart grew) turns it on.
+							if(jsonArray.length()<pageSize)
 							{
 								mListView.setPullLoadEnable(false);
+							}else{
+								mListView.setPullLoadEnable(true);
 							}
 							mAdapter.notifyDataSetChanged();
 							mListView.stopLoadMore();
@@ -302,6 +303,7 @@ public class MyCardActivity extends BaseActivity implements XListView.IXListView
 		if (mLoadingDialog != null) {
 			mLoadingDialog.dismiss();
 		}
+		mListView.stopLoadMore();
 		System.out.println(">>onRequestFailure:" + error.getMessage());
 	}
 	

@@ -98,8 +98,10 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 		// Setting code to 1 makes the count reply load page 1 for the current state, so the list
 		// reloads on every resume.
 		code = 1;//点击页面的时候，获取订单数量
-		// A fresh list keeps the reloaded page from being appended to orders already shown.
+		// A fresh list keeps the reloaded page from being appended to orders already shown; the
+		// list view is told at once, so it drops their rows.
 		list1 = new ArrayList<OrderGoods>();
+		mAdapter.notifyDataSetChanged();
 		int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 		HttpHelper hh = HttpHelper.getInstance();
 		RequestParams params = RequestParameterFactory.getInstance().userid(userid);
@@ -265,6 +267,7 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 		if(isNetwork){
 			page = 1;
 			list1 = new ArrayList<OrderGoods>();
+			mAdapter.notifyDataSetChanged();
 			code = 0;
 			int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 			HttpHelper hh = HttpHelper.getInstance();
@@ -420,6 +423,7 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 	           DialogUtils.showToast(this, result.getMessage());
 	           code = 1;//更新界面
 	           list1 = new ArrayList<OrderGoods>();
+	           mAdapter.notifyDataSetChanged();
 	           int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 				HttpHelper hh = HttpHelper.getInstance();
 				RequestParams params = RequestParameterFactory.getInstance().userid(userid);
@@ -443,6 +447,7 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 		if (mLoadingDialog != null) {
 			mLoadingDialog.dismiss();
 		}
+		mListView.stopLoadMore();
 		System.out.println(">>onRequestFailure:" + error.getMessage());
 	}
 	 /**
@@ -514,6 +519,8 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 	  	if(tim.getPaystate()==0){//是否付款
 	  		vc.statestr.setText("待付款");
 	  		vc.bt1.setVisibility(View.VISIBLE);
+	  		vc.bt3.setVisibility(View.GONE);
+	  		vc.bt4.setVisibility(View.GONE);
 	  		vc.bt1.setText("去付款");
 	  		vc.bt1.setOnClickListener(new View.OnClickListener() {
 	  			
@@ -616,6 +623,8 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 	  				}else{
 	  					vc.statestr.setText("已完成订单");
 	  					vc.bt1.setVisibility(View.GONE);
+	  					vc.bt3.setVisibility(View.GONE);
+	  					vc.bt4.setVisibility(View.GONE);
 	  				}
 	  			}
 	  		}

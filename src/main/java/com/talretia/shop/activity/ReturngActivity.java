@@ -122,8 +122,8 @@ public class ReturngActivity extends BaseActivity implements XListView.IXListVie
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
         }
-        // Only code 1 is handled; any other code just closes the dialog, leaving the list and page
-        // as they were.
+        // Only code 1 is handled; any other code just closes the dialog and ends the footer's
+        // loading state, leaving the list and page as they were.
         switch (result.getCode()) {
             case 1:
                
@@ -188,6 +188,7 @@ public class ReturngActivity extends BaseActivity implements XListView.IXListVie
 				}
                 break;
             default:
+                xListView.stopLoadMore();
                 break;
         }
     }
@@ -198,6 +199,7 @@ public class ReturngActivity extends BaseActivity implements XListView.IXListVie
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
         }
+        xListView.stopLoadMore();
         System.out.println(">>onRequestFailure:" + error.getMessage());
     }
 

@@ -188,13 +188,15 @@ public class VorcherListActivity extends BaseActivity implements
     }
 
     /**
-     * Only the loading dialog is dismissed. pageindex is left unchanged.
+     * The loading dialog is dismissed and the footer leaves its loading state, so a further pull
+     * asks again. pageindex is left unchanged.
      */
     @Override
     public void onRequestFailure(int reqId, Throwable error) {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
         }
+        listView.stopLoadMore();
 
     }
 

@@ -72,4 +72,33 @@ public class CartTest extends OrdersTestBase {
         c.pause().resume();
         waitFor(() -> cart.findViewById(R.id.content2ll).getVisibility() == View.VISIBLE);
     }
+
+    /** Load-more follows the page just read: on after a full page (the cart grew), off after a short one. */
+    @Test
+    public void loadMoreTurnsOnForAFullPageAndOffAfterTheLast() throws Exception {
+        ActivityController<MyCardActivity> c = Robolectric.buildActivity(MyCardActivity.class).setup();
+        MyCardActivity cart = c.get();
+        waitForText(cart, R.id.mycar_name, "青禾纯棉圆领T恤");
+        assertEquals(View.GONE, more(cart, R.id.mycar_listView).getVisibility());
+        for (int id = 2; id <= 12; id++) {
+            server.store.list("carts").put(new JSONObject().put("id", id).put("user_id", 1).put("sku_id", 2001).put("number", 1));
+        }
+        c.pause().resume();
+        waitFor(() -> rows(cart, R.id.mycar_listView) == 10);
+        assertEquals(View.VISIBLE, more(cart, R.id.mycar_listView).getVisibility());
+        more(cart, R.id.mycar_listView).performClick();
+        waitFor(() -> rows(cart, R.id.mycar_listView) == 12);
+        assertEquals(View.GONE, more(cart, R.id.mycar_listView).getVisibility());
+    }
+
+    /** A page of the cart that fails to come (the server is down) can be asked again with another pull. */
+    @Test
+    public void aFailedPageOfTheCartIsAskedAgain() throws Exception {
+        for (int id = 2; id <= 10; id++) {
+            server.store.list("carts").put(new JSONObject().put("id", id).put("user_id", 1).put("sku_id", 2001).put("number", 1));
+        }
+        MyCardActivity cart = fromMe(R.id.mycar_ll);
+        waitFor(() -> rows(cart, R.id.mycar_listView) == 10);
+        pullTwiceWhileDown(server, "GoodOrder.aspx", "GoodCarList", cart, R.id.mycar_listView);
+    }
 }

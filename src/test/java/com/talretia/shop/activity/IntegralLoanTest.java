@@ -15,7 +15,9 @@ import android.widget.ListView;
 
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
+import com.talretia.shop.application.TALRETIAApplication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -78,6 +80,37 @@ public class IntegralLoanTest extends ShopTest {
         list.performItemClick(row(list, 1), 1, 1);
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         assertEquals(20000, server.store.member(1).optDouble("white"), 0);
+    }
+
+    /**
+     * Grown to full pages, the list loads the next one, and asks again after a failed one; back on
+     * it while the reload fails, no stale row is left.
+     */
+    @Test
+    public void theListLoadsMoreOnceItHoldsFullPagesAndDropsItsRowsOnReturn() throws Exception {
+        TALRETIAApplication.loginInfo.edit().putInt("id", 1).putString("token", "seed-token-1").commit();
+        server.store.list("point_loans").put(loan(1));
+        ActivityController<IntegralListActivity> c = Robolectric.buildActivity(IntegralListActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.collect_lsv);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        for (int id = 2; id <= 21; id++) {
+            server.store.list("point_loans").put(loan(id));
+        }
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals(View.VISIBLE, OrdersTestBase.more(c.get(), R.id.collect_lsv).getVisibility());
+        OrdersTestBase.more(c.get(), R.id.collect_lsv).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 22);
+        OrdersTestBase.pullTwiceWhileDown(server, "Member.aspx", "point_loan_list", c.get(), R.id.collect_lsv);
+
+        c.pause().resume();
+        OrdersTestBase.settle(c.get());
+        assertEquals(0, OrdersTestBase.all(c.get(), R.id.state).size());
+    }
+
+    private static JSONObject loan(int id) throws Exception {
+        return new JSONObject().put("id", id).put("user_id", 1).put("datetime", "2024-03-20 09:00:00")
+                .put("remarks", "已取消").put("integral", "1000.00");
     }
 
     @Test

@@ -12,13 +12,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talretia.shop.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Job 3, orders: by state tab, delay delivery, confirm receipt, detail, delete, message. */
 public class MyOrdersTest extends OrdersTestBase {
@@ -59,6 +64,39 @@ public class MyOrdersTest extends OrdersTestBase {
         assertEquals("订单编号:TS202403060002", text(info, R.id.orderno));
         assertEquals("收货人:张三", text(info, R.id.shouhuoren));
         assertEquals("颜色:黑色;尺码:L", text(info, R.id.properties));
+    }
+
+    /**
+     * Back on the list while the reload fails, no stale row is left to tap; rows that showed orders
+     * to receive, reused for finished ones, drop the delay button; a failed next page is asked again.
+     */
+    @Test
+    public void theListDropsItsRowsOnReturnAndReusedRowsShowTheirOwnButtons() throws Exception {
+        for (int id = 6; id <= 10; id++) {
+            server.store.list("orders").put(new JSONObject(server.store.find("orders", "order_id", 4).toString()).put("order_id", id));
+        }
+        ActivityController<MyOrdersActivity> c = Robolectric.buildActivity(MyOrdersActivity.class,
+                new Intent().putExtra("intent_id", 2)).setup();
+        MyOrdersActivity orders = c.get();
+        waitFor(() -> rows(orders, R.id.myorder_listView) == 2);
+        settle(orders);
+        server.op("GoodOrder.aspx", "APPGetOrderCount", r -> {
+            throw new IllegalStateException("server down");
+        });
+        c.pause().resume();
+        settle(orders);
+        assertEquals(0, all(orders, R.id.statestr).size());
+
+        orders.findViewById(R.id.all_text).performClick();
+        waitFor(() -> rows(orders, R.id.myorder_listView) == 10);
+        settle(orders);
+        List<View> states = all(orders, R.id.statestr), delays = all(orders, R.id.bt3);
+        assertEquals("已完成订单", ((TextView) states.get(0)).getText().toString());
+        for (int i = 0; i < states.size(); i++) {
+            boolean toReceive = "待收货".equals(((TextView) states.get(i)).getText().toString());
+            assertEquals(toReceive ? View.VISIBLE : View.GONE, delays.get(i).getVisibility());
+        }
+        pullTwiceWhileDown(server, "GoodOrder.aspx", "APPGetOrderList", orders, R.id.myorder_listView);
     }
 
     @Test

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import shopserver.ShopServer;
 
 /** Cart, order and after-sale jobs: member 1 logged in, screens opened as the app opens them. */
 public abstract class OrdersTestBase extends ShopTest {
@@ -69,6 +72,25 @@ public abstract class OrdersTestBase extends ShopTest {
     static int rows(Activity a, int listId) {
         ListView lv = a.findViewById(listId);
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The list's load-more footer: a tap asks for the next page. */
+    static View more(Activity a, int listId) {
+        ListView lv = a.findViewById(listId);
+        return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_content);
+    }
+
+    /** With the server's op down from now on, a pull after a failed page still asks again. */
+    static void pullTwiceWhileDown(ShopServer server, String path, String op, BaseActivity a, int listId) {
+        AtomicInteger asked = new AtomicInteger();
+        server.op(path, op, r -> {
+            asked.incrementAndGet();
+            throw new IllegalStateException("server down");
+        });
+        more(a, listId).performClick();
+        waitFor(() -> asked.get() == 1 && !a.mLoadingDialog.isShowing());
+        more(a, listId).performClick();
+        waitFor(() -> asked.get() == 2);
     }
 
     static void waitForText(Activity a, int id, String text) {

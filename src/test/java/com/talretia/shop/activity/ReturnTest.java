@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.talretia.shop.R;
 import com.talretia.shop.model.OrderNoInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +64,17 @@ public class ReturnTest extends OrdersTestBase {
         deliver(toShip, "SF0001");
         waitFor(() -> text(toShip, R.id.returngoods_textdescribe).startsWith("您的提交已经成功"));
         assertEquals("SF0001", server.store.find("returns", "return_id", 1).getString("delivery_no"));
+    }
+
+    /** A page of returns that fails to come (the server is down) can be asked again with another pull. */
+    @Test
+    public void aFailedPageOfReturnsIsAskedAgain() throws Exception {
+        for (int id = 3; id <= 10; id++) {
+            server.store.list("returns").put(new JSONObject(server.store.find("returns", "return_id", 1).toString()).put("return_id", id));
+        }
+        ReturngActivity list = fromMe(R.id.refund_ll);
+        waitFor(() -> rows(list, R.id.returng_lsv) == 10);
+        pullTwiceWhileDown(server, "GoodOrder.aspx", "GetOrderReturnList", list, R.id.returng_lsv);
     }
 
     private static void deliver(ReturngoodsActivity r, String number) {

@@ -172,6 +172,20 @@ public class VorcherTest extends ShopTest {
         waitFor(() -> "失败原因：汇款凭证不清晰".equals(text(failed.getWindow().getDecorView(), R.id.reason)));
     }
 
+    /** A page that fails to come (the server is down) can be asked again with another pull. */
+    @Test
+    public void aFailedPageIsAskedAgain() throws Exception {
+        for (int id = 3; id <= 22; id++) {
+            server.store.list("offline_pays").put(new JSONObject().put("id", id).put("user_id", 1)
+                    .put("date", "2024-03-20 09:00:00").put("money", "100.00").put("state", 1));
+        }
+        TALRETIAApplication.loginInfo.edit().putInt("id", 1).putString("token", "seed-token-1").commit();
+        VorcherListActivity list = Robolectric.buildActivity(VorcherListActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.vorcher_lsv);
+        waitFor(() -> lv.getAdapter().getCount() == 22);
+        OrdersTestBase.pullTwiceWhileDown(server, "member.aspx", "GetOffinepayList", list, R.id.vorcher_lsv);
+    }
+
     @Test
     public void aMemberWithoutRemittancesIsToldSo() {
         TALRETIAApplication.loginInfo.edit().putInt("id", 2).putString("token", "seed-token-2").commit();
