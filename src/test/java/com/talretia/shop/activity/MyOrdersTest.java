@@ -6,12 +6,15 @@ import static com.talretia.shop.activity.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talretia.shop.R;
@@ -23,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Job 3, orders: by state tab, delay delivery, confirm receipt, detail, delete, message. */
 public class MyOrdersTest extends OrdersTestBase {
@@ -67,18 +72,18 @@ public class MyOrdersTest extends OrdersTestBase {
     }
 
     /**
-     * Back on the list while the reload fails, no stale row is left to tap; rows that showed orders
-     * to receive, reused for finished ones, drop the delay button; a failed next page is asked again.
+     * Back on the list while the reload fails, no stale row is left to tap; scrolled, rows that showed
+     * orders to receive, reused for other orders, drop the delay button; a failed next page is asked again.
      */
     @Test
     public void theListDropsItsRowsOnReturnAndReusedRowsShowTheirOwnButtons() throws Exception {
         for (int id = 6; id <= 10; id++) {
-            server.store.list("orders").put(new JSONObject(server.store.find("orders", "order_id", 4).toString()).put("order_id", id));
+            server.store.list("orders").put(new JSONObject(server.store.find("orders", "order_id", 5).toString()).put("order_id", id));
         }
         ActivityController<MyOrdersActivity> c = Robolectric.buildActivity(MyOrdersActivity.class,
                 new Intent().putExtra("intent_id", 2)).setup();
         MyOrdersActivity orders = c.get();
-        waitFor(() -> rows(orders, R.id.myorder_listView) == 2);
+        waitFor(() -> rows(orders, R.id.myorder_listView) == 7);
         settle(orders);
         server.op("GoodOrder.aspx", "APPGetOrderCount", r -> {
             throw new IllegalStateException("server down");
@@ -90,12 +95,19 @@ public class MyOrdersTest extends OrdersTestBase {
         orders.findViewById(R.id.all_text).performClick();
         waitFor(() -> rows(orders, R.id.myorder_listView) == 10);
         settle(orders);
-        List<View> states = all(orders, R.id.statestr), delays = all(orders, R.id.bt3);
-        assertEquals("已完成订单", ((TextView) states.get(0)).getText().toString());
-        for (int i = 0; i < states.size(); i++) {
-            boolean toReceive = "待收货".equals(((TextView) states.get(i)).getText().toString());
-            assertEquals(toReceive ? View.VISIBLE : View.GONE, delays.get(i).getVisibility());
+        ListView list = orders.findViewById(R.id.myorder_listView);
+        Set<String> seen = new HashSet<>();
+        while (list.getLastVisiblePosition() < 10) {
+            list.scrollListBy(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<View> states = all(orders, R.id.statestr), delays = all(orders, R.id.bt3);
+            for (int i = 0; i < states.size(); i++) {
+                String state = ((TextView) states.get(i)).getText().toString();
+                seen.add(state);
+                assertEquals(state, "待收货".equals(state) ? View.VISIBLE : View.GONE, delays.get(i).getVisibility());
+            }
         }
+        assertTrue(seen.contains("已完成订单"));
         pullTwiceWhileDown(server, "GoodOrder.aspx", "APPGetOrderList", orders, R.id.myorder_listView);
     }
 
