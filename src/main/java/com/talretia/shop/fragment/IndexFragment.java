@@ -435,6 +435,7 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 				// getAuth is true only after a tap on the auth icon. The check started from
 				// initData runs with it false, so that check never opens the auth chooser.
 				if (getAuth) {
+					getAuth = false;
 					ActivityUtils.toJumpActParamStr(getActivity(),
 							HomeAuthChooseActivity.class, "认证");
 				}
@@ -721,7 +722,8 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 						ActivityUtils.toJumpActParamStr(getActivity(),
 								HomeInterAuthActivity.class, "认证");
 					} else {
-						// getAuth keeps repeated taps from sending more than one auth request.
+						// getAuth keeps further taps from sending another auth request until a
+						// reply says the member is not authenticated.
 						if (!getAuth) {
 							getAuth = true;
 							getVerDate();
@@ -1008,12 +1010,15 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 			mNewsAdapter.notifyDataSetChanged();
 		}
 
-		// Expects at least two ad entries. With fewer, the exception reaches the catch in
-		// paserDate and loadAdNotice is not called.
-		ImageLoader.getInstance().displayImage(list.get(0).getImgPath(), mAd1,
-				Constant.options(R.drawable.banner_default));
-		ImageLoader.getInstance().displayImage(list.get(1).getImgPath(), mAd2,
-				Constant.options(R.drawable.banner_default));
+		// An ad image that the server sends no entry for keeps its placeholder.
+		if (list.size() > 0) {
+			ImageLoader.getInstance().displayImage(list.get(0).getImgPath(), mAd1,
+					Constant.options(R.drawable.banner_default));
+		}
+		if (list.size() > 1) {
+			ImageLoader.getInstance().displayImage(list.get(1).getImgPath(), mAd2,
+					Constant.options(R.drawable.banner_default));
+		}
 	}
 
 	private void setGoods(List<Goods> goodsList1, List<Goods> goodsList2) {

@@ -174,6 +174,9 @@ public class HomeTest extends ShopTest {
         item(home, R.id.index_gridView_top, 0);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("认证", Screens.waitStarted(main, HomeAuthChooseActivity.class).getStringExtra("intent_key"));
+        // Back from the chooser, a second tap asks again.
+        item(home, R.id.index_gridView_top, 0);
+        Screens.waitStarted(main, HomeAuthChooseActivity.class);
     }
 
     @Test
@@ -183,6 +186,19 @@ public class HomeTest extends ShopTest {
         View home = loadedHome(main);
         assertEquals(6, banner(home).getAdapter().getCount());
         banner(home).getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void withOneAdImageTheOtherSectionsStillLoad() {
+        server.store.list("adimages").remove(1);
+        MainActivity main = startApp(1);
+        View home = loadedHome(main);
+        assertEquals(3, ((ViewGroup) home.findViewById(R.id.talretia_adver_view)).getChildCount());
+        assertEquals(2, ((AdapterView<?>) home.findViewById(R.id.goods_list)).getCount());
+        home.findViewById(R.id.ad1_img).performClick();
+        assertEquals(311, started(main, GoodsListActivity.class).getIntExtra("intent_good_id", 0));
+        home.findViewById(R.id.ad2_img).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
