@@ -96,8 +96,12 @@ final class MemberOps {
             r.member().put("sex", r.intParam("sex"));
             return ok(1, "修改成功");
         });
-        // An uploaded picture; type 1 is a document photo, any other type the avatar of userid.
+        // An uploaded picture; type 1 is a document photo of the member (userid and token), any
+        // other type the avatar of userid.
         s.op(m, "SaveImage", r -> {
+            if (r.intParam("type") == 1) {
+                r.member();
+            }
             if (r.files.isEmpty()) {
                 return fail("请选择图片");
             }

@@ -116,6 +116,9 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
 		if (mLoadingDialog != null) {
 			mLoadingDialog.dismiss();
 		}
+		if (reqId == 2) {
+			isUploadImg = false;
+		}
 
 		LogUtils.d(result.getCode() + "-" + result.getMessage() + "-"
 				+ result.getData());
@@ -167,7 +170,6 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
 						message6.setVisibility(View.VISIBLE);
 
 					}
-					isUploadImg = false;
 				}
 			}
 
@@ -183,6 +185,9 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
 	public void onRequestFailure(int reqId, Throwable error) {
 		if (mLoadingDialog != null) {
 			mLoadingDialog.dismiss();
+		}
+		if (reqId == 2) {
+			isUploadImg = false;
 		}
 	}
 	 
@@ -665,10 +670,12 @@ public class ShopAuthCompanyFragment extends BaseFragment implements
 					RequestParams params = RequestParameterFactory
 							.getInstance().loadPersonInfo(0, picStrings[0],
 									"", "");
-					hh.reqData(2, "Member.aspx?op=SaveImage&type=1&userid=1&",
+					hh.reqData(2, "Member.aspx?op=SaveImage&type=1&userid="
+							+ TALRETIAApplication.loginInfo.getInt("id", 0) + "&token="
+							+ TALRETIAApplication.loginInfo.getString("token", "") + "&",
 							"postimg", params, new ResultParser(), this);
-					// This is set after the request is issued and cleared in the reqId 2 success
-					// branch. It blocks opening the picker again in the meantime.
+					// This is set after the request is issued and cleared when its reply or
+					// failure arrives. It blocks opening the picker again in the meantime.
 					isUploadImg = true;
 
 				}

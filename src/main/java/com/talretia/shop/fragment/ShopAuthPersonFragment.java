@@ -169,6 +169,9 @@ public class ShopAuthPersonFragment extends BaseFragment implements
 		if (null != mLoadingDialog) {
 			mLoadingDialog.dismiss();
 		}
+		if (reqId == 2) {
+			isUploadImg = false;
+		}
 		
 		LogUtils.d(result.getCode() + "-" + result.getMessage() + "-"
 				+ result.getData());
@@ -202,7 +205,6 @@ public class ShopAuthPersonFragment extends BaseFragment implements
 						uploadimg3 = result.getData().toString();
 						message3.setVisibility(View.VISIBLE);
 					}
-					isUploadImg = false;
 					
 				} 
 			}
@@ -220,7 +222,9 @@ public class ShopAuthPersonFragment extends BaseFragment implements
 		if (null != mLoadingDialog) {
 			mLoadingDialog.dismiss();
 		}
-		
+		if (reqId == 2) {
+			isUploadImg = false;
+		}
 	}
 	
 
@@ -321,7 +325,8 @@ public class ShopAuthPersonFragment extends BaseFragment implements
 				String[] picStrings=	event.getPath().split(";");
 				HttpHelper hh = HttpHelper.getInstance();
 				RequestParams params = RequestParameterFactory.getInstance().loadPersonInfo(0,picStrings[0], "", "");
-				hh.reqData(2, "Member.aspx?op=SaveImage&type=1&userid=1&", "postimg", params,
+				hh.reqData(2, "Member.aspx?op=SaveImage&type=1&userid=" + TALRETIAApplication.loginInfo.getInt("id", 0)
+						+ "&token=" + TALRETIAApplication.loginInfo.getString("token", "") + "&", "postimg", params,
 						new ResultParser(), ShopAuthPersonFragment.this);
 				isUploadImg = true;
 			}

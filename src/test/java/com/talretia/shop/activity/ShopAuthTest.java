@@ -179,7 +179,9 @@ public class ShopAuthTest extends ShopTest {
         city(form, R.id.select_btn_2);
         submit(form, "提交资料成功");
         assertTrue(shop.isFinishing());
+        Fragment company = fragment(shop, ShopAuthCompanyFragment.class);
         first.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(company));
 
         Screens.click(me, R.id.vershop);
         waitToast("商家认证审核中");
@@ -196,6 +198,34 @@ public class ShopAuthTest extends ShopTest {
             assertEquals(View.VISIBLE, shown.findViewById(p[1]).getVisibility());
         }
         again.destroy();
+    }
+
+    /** Picks the gallery's photos[n] through the upload button and waits until the upload is refused for the login. */
+    private static void refusedPhoto(ShopAuthActivity a, View form, int upload, int n) {
+        form.findViewById(upload).performClick();
+        pick(a, n);
+        waitStarted(a, LoginActivity.class);
+    }
+
+    @Test
+    public void aPhotoWhoseUploadWasRefusedCanBePickedAgainOnEitherPage() throws Exception {
+        ShopAuthActivity shop = openShopAuth(mePageOfShop(), null).get();
+        View company = page(shop, ShopAuthCompanyFragment.class);
+        // The member logs in on another phone meanwhile: each page's upload is refused for the login.
+        JSONObject member = server.store.member(1).put("token", "token-of-another-phone");
+        refusedPhoto(shop, company, R.id.uploadimg1, 0);
+        shop.findViewById(R.id.auth_tab_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View person = page(shop, ShopAuthPersonFragment.class);
+        refusedPhoto(shop, person, R.id.upload1, 1);
+
+        // Logged in again here, the member picks each photo anew.
+        Screens.login(member);
+        photo(shop, person, R.id.upload1, R.id.message1, 1);
+        shop.findViewById(R.id.auth_tab_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        photo(shop, company, R.id.uploadimg1, R.id.message1, 0);
+        assertEquals(2, server.store.files.size());
     }
 
     @Test
