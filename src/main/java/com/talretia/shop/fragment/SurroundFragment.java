@@ -67,8 +67,10 @@ public class SurroundFragment extends BaseFragment implements
 		webView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK){ //表示按返回键
+				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK
+						&& webView.canGoBack()){ //表示按返回键
 					webView.goBack();   //后退
+					return true;
 				}
 				return false;
 			}

@@ -6,11 +6,14 @@ import static com.talretia.shop.fragment.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -77,5 +80,18 @@ public class WebTabsTest extends ShopTest {
         page.getWebViewClient().shouldOverrideUrlLoading(web, "http://app.shop.example/h5/shop.html?id=1");
         assertEquals("http://app.shop.example/h5/shop.html?id=1", page.getLastLoadedUrl());
         refreshed(tab, "http://app.shop.example/h5/shop.html?id=2");
+
+        // The back key steps the page back once, and is not left to the screen to close it. Robolectric's web
+        // view hands no key to its key listener, so the listener is called as the view calls it.
+        page.pushEntryToHistory("http://app.shop.example/h5/shop.html?id=3");
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Object listeners = info.get(web);
+        Field key = listeners.getClass().getDeclaredField("mOnKeyListener");
+        key.setAccessible(true);
+        View.OnKeyListener back = (View.OnKeyListener) key.get(listeners);
+        assertTrue(back.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        back.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, page.getGoBackInvocations());
     }
 }
