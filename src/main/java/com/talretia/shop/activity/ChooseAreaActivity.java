@@ -81,7 +81,7 @@ public class ChooseAreaActivity extends BaseActivity implements IRequestCallback
 			public void onClick(View v) {
 				// A street can only be picked after an area is chosen. areaId must parse as an
 				// integer.
-				if(areaId!=null){
+				if(!TextUtils.isEmpty(areaId)){
 					showStreetDialog(Integer.valueOf(areaId));
 				}
 				
@@ -104,12 +104,13 @@ public class ChooseAreaActivity extends BaseActivity implements IRequestCallback
 				areaId = aid;
 				
 				// The address is expected as three space-separated parts, province, city and area.
-				// For example "A B C" gives A, B and C, and any fewer parts overflows the array.
+				// For example "A B C" gives A, B and C, and "A B " (a city without areas) an empty
+				// area; fewer parts overflow the array.
 				String[] split = StringUtils.split(address, " ");
 				
 				provinceTv.setText(split[0]);
 				cityTv.setText(split[1]);
-				String areaName = split[2];
+				String areaName = split.length > 2 ? split[2] : "";
 				if (TextUtils.isEmpty(areaName)) {
 					areaTv.setText("");
 				} else {

@@ -240,12 +240,15 @@ public class AreaDialog extends Dialog implements
 		mCurrentCityId = tag.getId() + "";
 		mCurrentCityName = tag.getName();
 		areaList = dbHelper.getArea(tag.getId());
-		// If a city has no areas, the area name and id are not updated here.
+		// If a city has no areas, the area name and id are blanked.
 		if(areaList.size() != 0){
 			for (int i = 0; i < areaList.size(); i++) {
 				mAreaNames.add(areaList.get(i).getName());
 			}
 		updataArea(0);
+		}else{
+			mCurrentAreaName = "";
+			mCurrentAreaId = "";
 		}
 		wheelRight.setData(mAreaNames);
 		wheelRight.setSelectedItemPosition(0);

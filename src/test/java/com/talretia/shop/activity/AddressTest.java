@@ -19,6 +19,7 @@ import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
 import com.talretia.shop.widgets.dateselector.wheelview.WheelView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +109,19 @@ public class AddressTest extends ShopTest {
         waitFor(() -> rows() == 3);
         assertEquals("王五 广东省 深圳市 南山区 南头街道 南头路3号", ((TextView) row(2).findViewById(R.id.address_item_name)).getText()
                 + " " + ((TextView) row(2).findViewById(R.id.address_item_address)).getText());
+    }
+
+    @Test
+    public void aCityWithoutDistrictsIsTakenWithNone() throws Exception {
+        server.store.list("cities").getJSONObject(1).getJSONArray("child")
+                .put(new JSONObject().put("CityID", 441900).put("CityName", "东莞市").put("child", new JSONArray()));
+        AddressActivity a = open();
+        click(a, R.id.addaddressbt);
+        AddAddressActivity add = Screens.next(a, AddAddressActivity.class);
+        waitFor(() -> !add.mLoadingDialog.isShowing());
+        click(add, R.id.select_btn_2);
+        pick(new int[]{R.id.year_view, R.id.month_view}, 1, 2);
+        assertEquals("广东省 东莞市 ", text(add, R.id.city));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -14,10 +15,12 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.talretia.shop.R;
 import com.talretia.shop.ShopTest;
 import com.talretia.shop.application.TALRETIAApplication;
+import com.talretia.shop.db.CityDBHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,5 +66,25 @@ public class ChooseAreaTest extends ShopTest {
                 + " " + m.getInt("street") + " " + m.getString("address"));
         assertEquals(1006, TALRETIAApplication.loginInfo.getInt("area", 0));
         assertEquals(10012, TALRETIAApplication.loginInfo.getInt("street", 0));
+    }
+
+    @Test
+    public void aCityWithoutAreasIsTakenWithNoArea() throws Exception {
+        // The device's copy of the city database, with a city that has no areas (kept there for this test only).
+        SQLiteDatabase db = new CityDBHelper(RuntimeEnvironment.getApplication()).opensqlDatabase();
+        db.execSQL("insert or replace into ChinaCity (id, City_name, pid, City_level) values (107, '东莞市', 1, 2)");
+        try {
+            Screens.login(server.store.member(3));
+            ChooseAreaActivity a = Robolectric.buildActivity(ChooseAreaActivity.class).setup().get();
+            click(a, R.id.area_ll);
+            tap(ShadowDialog.getLatestDialog(), R.id.wheel_center, 2);
+            assertEquals("广东省 东莞市 ", text(a, R.id.province_tv) + " " + text(a, R.id.city_tv) + " " + text(a, R.id.area_tv));
+            click(a, R.id.street_tv);
+            click(a, R.id.sure_submit);
+            assertEquals("请选择街道或乡镇", ShadowToast.getTextOfLatestToast());
+        } finally {
+            db.execSQL("delete from ChinaCity where id = 107");
+            db.close();
+        }
     }
 }

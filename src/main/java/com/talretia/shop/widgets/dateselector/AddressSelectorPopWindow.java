@@ -174,8 +174,9 @@ public class AddressSelectorPopWindow extends PopupWindow {
 			switch (v.getId()) {
 
 			case R.id.ok_button: {
-				// The district is taken from the wheel here because no listener updates mDisT.
-				mDisT=mDisList.get(mDistrictView.getCurrentItem());
+				// The district is taken from the wheel here because no listener updates mDisT. A
+				// city without districts is reported with an empty one (id 0).
+				mDisT=mDisList.size()>0 ? mDisList.get(mDistrictView.getCurrentItem()) : new Tag(0, "");
 				if(isStreet){
 					// Street mode reports only the street; onItemSelected is not called.
 					onWheelSelectListener.onItemSelectedStreet(mStreetList.get(mStreetView.getCurrentItem()));
