@@ -71,10 +71,23 @@ public abstract class ShopTest {
         }
     }
 
-    /** Runs the main looper until every HTTP call the app has made so far is back and handled. */
+    /**
+     * Runs the main looper until every HTTP call the app has made so far is back and handled. The
+     * pool's counts miss a call that a worker is just taking, so the quiet must hold twice, 50 ms apart.
+     */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
-        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+        BooleanSupplier quiet = () -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
+        waitFor(() -> quiet.getAsBoolean() && pause() && quiet.getAsBoolean());
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds, while the app's HTTP calls come back. */
