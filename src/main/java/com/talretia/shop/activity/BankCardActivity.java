@@ -139,7 +139,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 							pwd,
 							TALRETIAApplication.loginInfo.getString("token", ""));
 			hh.reqData(12, "member.aspx?op=ResetPayInfo&",
-					"post", params, new ResultParser(),
+					"postimg", params, new ResultParser(),
 					this);
 		} else {
 			DialogUtils.showToast(mContext, R.string.net_not_available);

@@ -124,7 +124,7 @@ public class ExchangeBalanceActivity extends BaseActivity implements IRequestCal
 						.exchange(mCountEt.getEditableText().toString(),mPassEt.getEditableText().toString(),
 								TALRETIAApplication.loginInfo.getString("token",""),
 								TALRETIAApplication.loginInfo.getInt("id", 0));
-				httpHelper.reqData(0, "Member.aspx?op=MemberRedToBalance&", "post",
+				httpHelper.reqData(0, "Member.aspx?op=MemberRedToBalance&", "postimg",
 						params, new ResultParser(), this);
 			}
 		} else {

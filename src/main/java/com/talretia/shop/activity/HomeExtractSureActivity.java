@@ -137,7 +137,7 @@ public class HomeExtractSureActivity extends BaseActivity implements
 					HttpHelper hh = HttpHelper.getInstance();
 					RequestParams params = RequestParameterFactory.getInstance()
 							.loadsRaken(userid,ktoken,money,ec.getId()+"", phone, code, passwd);
-					hh.reqData(2, "Member.aspx?op=MemberRaken_new&", "post", params,
+					hh.reqData(2, "Member.aspx?op=MemberRaken_new&", "postimg", params,
 							new ResultParser(), HomeExtractSureActivity.this);
 				}
 			}

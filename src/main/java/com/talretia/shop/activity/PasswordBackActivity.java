@@ -91,7 +91,7 @@ public class PasswordBackActivity extends BaseActivity implements IRequestCallba
 				RequestParams params = RequestParameterFactory
 						.getInstance().loadsRePassword(phone,smscode,newpass);
 				
-				hh.reqData(2, "Member.aspx?op=BackPassword&", "post", params,
+				hh.reqData(2, "Member.aspx?op=BackPassword&", "postimg", params,
 						new ResultParser(), PasswordBackActivity.this);
 			}
 		});

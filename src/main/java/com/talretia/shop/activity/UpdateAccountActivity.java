@@ -142,7 +142,7 @@ public class UpdateAccountActivity extends BaseActivity implements IRequestCallb
                         String token = TALRETIAApplication.loginInfo.getString("token", "");
                         HttpHelper hh = HttpHelper.getInstance();
                         RequestParams params = RequestParameterFactory.getInstance().loadsUpdatePass(userid, newpass, pass, 0, token);
-                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "post", params,
+                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "postimg", params,
                                         new ResultParser(), UpdateAccountActivity.this);
                     }
                     
@@ -159,7 +159,7 @@ public class UpdateAccountActivity extends BaseActivity implements IRequestCallb
                         String token = TALRETIAApplication.loginInfo.getString("token", "");
                         HttpHelper hh = HttpHelper.getInstance();
                         RequestParams params = RequestParameterFactory.getInstance().loadsUpdatePass(userid, newpass, pass, 1, token);
-                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "post", params,
+                        hh.reqData(0, "Member.aspx?op=UpdatePassword&", "postimg", params,
                                         new ResultParser(), UpdateAccountActivity.this);
                     }
                 }

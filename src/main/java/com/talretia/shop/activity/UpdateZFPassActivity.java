@@ -128,7 +128,7 @@ public class UpdateZFPassActivity extends BaseActivity implements
                                                                         zfpasssmscode, token);
 
                                         hh.reqData(0, "Member.aspx?op=ResetPayPassword&",
-                                                        "post", params, new ResultParser(),
+                                                        "postimg", params, new ResultParser(),
                                                         UpdateZFPassActivity.this);
                                 }
                         }

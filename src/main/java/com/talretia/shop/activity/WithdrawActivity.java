@@ -127,7 +127,7 @@ public class WithdrawActivity extends BaseActivity implements IRequestCallback {
                     mPass.getEditableText().toString(), TALRETIAApplication.loginInfo.getString("token", ""),
                     TALRETIAApplication.loginInfo.getInt("id", 0));
             params.put("smscode", mCode.getEditableText().toString());
-            httpHelper.reqData(1, "Member.aspx?op=MemberRaken_new&", "post", params, new ResultParser(), this);
+            httpHelper.reqData(1, "Member.aspx?op=MemberRaken_new&", "postimg", params, new ResultParser(), this);
         } else {
             DialogUtils.showToast(mContext, R.string.net_not_available);
         }

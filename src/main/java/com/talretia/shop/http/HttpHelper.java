@@ -156,8 +156,9 @@ public class HttpHelper {
 
                 break;
             case "postimg":
-                // "postimg" sends params as the library's own form body, unlike "post".
-                client.post(reqUrl, params, mResponseHandler);
+                // "postimg" sends params as the library's own form body, each value encoded, unlike
+                // "post", whose string form cuts a value at an "&".
+                client.post(context, reqUrl, params, mResponseHandler);
                 break;
 
         }

@@ -72,11 +72,11 @@ public class AccountSafeTest extends ShopTest {
 
         UpdateAccountActivity pass = open(safe, R.id.password_ll, UpdateAccountActivity.class);
         type(pass, R.id.pass_input, "123456");
-        type(pass, R.id.newpass_input, "abc12345");
+        type(pass, R.id.newpass_input, "abc&12345");
         click(pass, R.id.updatebt);
         waitFor(pass::isFinishing);
-        assertEquals("abc12345", m.getString("password"));
-        assertFalse(lastUrl().contains("abc12345"));
+        assertEquals("abc&12345", m.getString("password"));
+        assertFalse(lastUrl().contains("12345"));
 
         UpdateAccountActivity pay = open(safe, R.id.paypass_ll, UpdateAccountActivity.class);
         type(pay, R.id.zfpass_input, "654321");

@@ -90,7 +90,7 @@ public class HttpLayerTest extends ShopTest {
     }
 
     @Test
-    public void cancelWithTheScreenStopsItsGetAndPost() throws Exception {
+    public void cancelWithTheScreenStopsItsGetAndPosts() throws Exception {
         // The login is held until released, so both requests are still out when the screen cancels.
         CountDownLatch reached = new CountDownLatch(1), release = new CountDownLatch(1);
         server.op("Member.aspx", "MemberLogin", r -> {
@@ -102,6 +102,7 @@ public class HttpLayerTest extends ShopTest {
         RequestParams params = RequestParameterFactory.getInstance().loadLoginInfo("13800000001", "123456");
         HttpHelper.getInstance().reqData(1, URLConstant.URL_LOGIN, "get", params, new ResultParser(), screen);
         HttpHelper.getInstance().reqData(2, URLConstant.URL_LOGIN, "post", params, new ResultParser(), screen);
+        HttpHelper.getInstance().reqData(3, URLConstant.URL_LOGIN, "postimg", params, new ResultParser(), screen);
         assertTrue(reached.await(5, TimeUnit.SECONDS));
         HttpHelper.getInstance().cancel(screen);
         settle();
