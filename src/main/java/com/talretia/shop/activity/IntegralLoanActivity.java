@@ -189,7 +189,7 @@ public class IntegralLoanActivity extends BaseActivity implements IRequestCallba
 		
 		// 载入html网页
 		webView =(WebView) findViewById(R.id.webView_content);
-		webView.loadUrl("http://api.shop.example/h5/integral_credit_list.html?user_id="+TALRETIAApplication.loginInfo.getInt("id", 0));
+		webView.loadUrl("https://api.shop.example/h5/integral_credit_list.html?user_id="+TALRETIAApplication.loginInfo.getInt("id", 0));
 		//设置使用与JavaScript相互访问
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -19,7 +19,7 @@ import com.talretia.shop.util.ActivityUtils;
 
 public class ActivitiesFragment extends BaseFragment{
 
-    private static final String ACTION_URL = "http://app.api.shop.example/action/getactiondata";
+    private static final String ACTION_URL = "https://app.api.shop.example/action/getactiondata";
 
     private WebView webView;
     private TextView mLeftImg;
@@ -79,7 +79,7 @@ public class ActivitiesFragment extends BaseFragment{
             //防止加载网页时调起系统浏览器
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //仅活动页所在站点的页面可以使用H5交互接口
+                //仅活动页所在站点的https页面可以使用H5交互接口
                 if (isActionHost(url)) {
                     view.addJavascriptInterface(new JSInterface(), "Android");
                 } else {
@@ -121,7 +121,7 @@ public class ActivitiesFragment extends BaseFragment{
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = Uri.parse(ACTION_URL).getHost();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
                 && host != null && host.equalsIgnoreCase(uri.getHost());
     }
 

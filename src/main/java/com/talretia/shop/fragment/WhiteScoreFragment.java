@@ -46,7 +46,7 @@ public class WhiteScoreFragment extends BaseFragment{
 				android.R.color.holo_green_light);
 		webView = (WebView) view.findViewById(R.id.webview);
 		
-		webView.loadUrl("http://app.shop.example/h5/white_integral_list.html?user_id="+TALRETIAApplication.loginInfo.getInt("id", 0));
+		webView.loadUrl("https://app.shop.example/h5/white_integral_list.html?user_id="+TALRETIAApplication.loginInfo.getInt("id", 0));
 		
 		//启用支持JavaScript
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -44,7 +44,7 @@ public class IntegralLoanTest extends ShopTest {
         View screen = loan.getWindow().getDecorView();
         assertEquals("20000.00", text(screen, R.id.use_score));
         assertEquals("0", text(screen, R.id.no_use_score));
-        assertEquals("http://api.shop.example/h5/integral_credit_list.html?user_id=1",
+        assertEquals("https://api.shop.example/h5/integral_credit_list.html?user_id=1",
                 shadowOf((WebView) loan.findViewById(R.id.webView_content)).getLastLoadedUrl());
 
         loan.findViewById(R.id.apply_btn).performClick();

@@ -67,7 +67,7 @@ public class WalletPagesTest extends ShopTest {
         assertEquals("https://app.api.shop.example/ShopH5/red_integral_list.html?user_id=1", url(activity, RedScoreFragment.class));
         activity.findViewById(R.id.auth_tab_2).performClick();
         assertEquals(1, RedWhiteScoreActivity.mViewPager.getCurrentItem());
-        assertEquals("http://app.shop.example/h5/white_integral_list.html?user_id=1", url(activity, WhiteScoreFragment.class));
+        assertEquals("https://app.shop.example/h5/white_integral_list.html?user_id=1", url(activity, WhiteScoreFragment.class));
     }
 
     @Test
@@ -77,6 +77,6 @@ public class WalletPagesTest extends ShopTest {
                 new Intent().putExtra("intent_type", 1)).setup().get();
         assertEquals(1, RedWhiteScoreActivity.mViewPager.getCurrentItem());
         assertTrue(((RadioButton) activity.findViewById(R.id.auth_tab_2)).isChecked());
-        assertEquals("http://app.shop.example/h5/white_integral_list.html?user_id=1", url(activity, WhiteScoreFragment.class));
+        assertEquals("https://app.shop.example/h5/white_integral_list.html?user_id=1", url(activity, WhiteScoreFragment.class));
     }
 }

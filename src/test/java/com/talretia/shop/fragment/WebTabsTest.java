@@ -54,7 +54,7 @@ public class WebTabsTest extends ShopTest {
         Fragment tab = tab(main, 2);
         WebView web = webView(tab);
         ShadowWebView page = shadowOf(web);
-        assertEquals("http://app.api.shop.example/action/getactiondata", page.getLastLoadedUrl());
+        assertEquals("https://app.api.shop.example/action/getactiondata", page.getLastLoadedUrl());
         ((ActivitiesFragment.JSInterface) page.getJavascriptInterface("Android")).ShowToast(1001, "1");
         Intent goods = started(main, GoodsInfoActivity.class);
         assertEquals(1001, goods.getIntExtra("intent_type", 0));
@@ -64,10 +64,12 @@ public class WebTabsTest extends ShopTest {
         client.shouldOverrideUrlLoading(web, "https://other.example/ad.html");
         assertEquals("https://other.example/ad.html", page.getLastLoadedUrl());
         assertNull(page.getJavascriptInterface("Android"));
-        client.shouldOverrideUrlLoading(web, "http://app.api.shop.example/action/detail?id=2");
+        client.shouldOverrideUrlLoading(web, "https://app.api.shop.example/action/detail?id=2");
         assertNotNull(page.getJavascriptInterface("Android"));
+        client.shouldOverrideUrlLoading(web, "http://app.api.shop.example/action/detail?id=2");
+        assertNull(page.getJavascriptInterface("Android"));
 
-        refreshed(tab, "http://app.api.shop.example/action/detail?id=3");
+        refreshed(tab, "https://app.api.shop.example/action/detail?id=3");
     }
 
     @Test
