@@ -124,16 +124,16 @@ public class CommonOrderActivity extends BaseActivity implements IRequestCallbac
 		RequestParameterFactory factory = RequestParameterFactory.getInstance();
 		HttpHelper hh = HttpHelper.getInstance();
 		if (kind == KIND_CAR) {
-			hh.reqData(1, URLConstant.URL_PAY, "get",
+			hh.reqData(1, URLConstant.URL_PAY, "postimg",
 					factory.createOrder(token, useBalance, addressId, param3, userid, password),
 					new ResultParser(), this);
 		} else if (kind == KIND_RCOIN) {
 			String rCoin = "" + first.getrPrice() * first.getNum();
-			hh.reqData(1, URLConstant.URL_PAY_RCION, "get",
+			hh.reqData(1, URLConstant.URL_PAY_RCION, "postimg",
 					factory.payRCoin(token, useBalance, first, userid, password, rCoin, addressId, count),
 					new ResultParser(), this);
 		} else {
-			hh.reqData(1, URLConstant.URL_PAY_CARD, "get",
+			hh.reqData(1, URLConstant.URL_PAY_CARD, "postimg",
 					factory.payCard(token, useBalance, first, count, userid, password),
 					new ResultParser(), this);
 		}

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements IRequestCallback {
 			}
 			HttpHelper hh = HttpHelper.getInstance();
 			RequestParams params = RequestParameterFactory.getInstance().loadLoginInfo(phone, passwd);
-			hh.reqData(0, URLConstant.URL_LOGIN, "get", params, new ResultParser(), this);
+			hh.reqData(0, URLConstant.URL_LOGIN, "postimg", params, new ResultParser(), this);
 			break;
 		case R.id.login_register:
 			ActivityUtils.toJumpAct(mContext, RegisterActivity.class);

@@ -471,7 +471,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 					HttpHelper hh = HttpHelper.getInstance();
 					RequestParams params = RequestParameterFactory.getInstance()
 							.loadLoginInfo(phone, passwd);
-					hh.reqData(0, "Member.aspx?op=MemberLogin&", "get",
+					hh.reqData(0, "Member.aspx?op=MemberLogin&", "postimg",
 							params, new ResultParser(), RegisterActivity.this);
 
 				} else if (code == VERUSERNAME_TAG) {

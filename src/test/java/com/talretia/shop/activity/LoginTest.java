@@ -1,6 +1,7 @@
 package com.talretia.shop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -25,7 +26,7 @@ public class LoginTest extends ShopTest {
     }
 
     @Test
-    public void rightPasswordStoresTheLoginWrongOneShowsTheMessage() {
+    public void rightPasswordStoresTheLoginWrongOneShowsTheMessage() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, "", "123456");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -38,6 +39,7 @@ public class LoginTest extends ShopTest {
         waitFor(() -> TALRETIAApplication.loginInfo.getInt("id", 0) == 1);
         assertEquals(server.store.member(1).optString("token"), TALRETIAApplication.loginInfo.getString("token", ""));
         assertEquals("张三", TALRETIAApplication.loginInfo.getString("nicheng", ""));
+        assertFalse(AccountSafeTest.lastUrl().contains("123456"));
         assertTrue(activity.isFinishing());
     }
 

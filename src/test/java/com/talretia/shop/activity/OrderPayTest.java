@@ -3,6 +3,7 @@ package com.talretia.shop.activity;
 import static com.talretia.shop.activity.Screens.text;
 import static com.talretia.shop.activity.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class OrderPayTest extends OrdersTestBase {
         assertEquals("青禾纯棉圆领T恤", text(order, R.id.order_name));
         pay(order, "000000");
         waitToast("支付密码错误");
+        assertFalse(AccountSafeTest.lastUrl().contains("000000"));
 
         pay(order, "654321");
         waitToast("暂不支持在线支付，未发生付款，订单仍为待付款");
