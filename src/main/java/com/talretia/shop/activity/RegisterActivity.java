@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 							"国外不支持街道乡镇地区,跳过此项");
 					return;
 				}
-				if (areaId != null) {
+				if (!TextUtils.isEmpty(areaId)) {
 					showStreetDialog(Integer.valueOf(areaId));
 				}
 			}

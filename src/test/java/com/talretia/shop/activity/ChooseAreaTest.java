@@ -90,6 +90,12 @@ public class ChooseAreaTest extends ShopTest {
             click(a, R.id.street_tv);
             click(a, R.id.sure_submit);
             assertEquals("请选择街道或乡镇", ShadowToast.getTextOfLatestToast());
+            // The register form's street row opens nothing for such a city either.
+            RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            click(r, R.id.choose_area);
+            tap(ShadowDialog.getLatestDialog(), R.id.wheel_center, 2);
+            assertEquals("广东省 东莞市 ", text(r, R.id.choose_area));
+            click(r, R.id.choose_street);
         } finally {
             db.execSQL("delete from ChinaCity where id = 107");
             db.close();
