@@ -148,6 +148,25 @@ public class WithdrawTest extends WalletTest {
         assertEquals(expected, text(a, id));
     }
 
+    /** Fills the card form: bank, province, city, branch, card number and phone. */
+    static void fillCard(HomeExtractAddActivity a) {
+        pick(a, R.id.et_bank, "中国工商银行");
+        pick(a, R.id.et_province, "广东省");
+        pick(a, R.id.et_city, "深圳市");
+        pick(a, R.id.et_subbranch, "中国工商银行深圳南山支行");
+        type(a, R.id.banknum, "6222020200007654321");
+        type(a, R.id.phonenum, "13800000001");
+    }
+
+    /** Asks for the SMS code, types the one sent and adds the card. */
+    void sendWithCode(HomeExtractAddActivity a) {
+        a.findViewById(R.id.btn_getVerCode).performClick();
+        waitFor(() -> !a.findViewById(R.id.btn_getVerCode).isEnabled());
+        type(a, R.id.et_verfication, server.lastSmsCode("13800000001"));
+        a.findViewById(R.id.bt1).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+    }
+
     @Test
     public void cardIsAddedWithItsBranchAndTheSmsCode() throws Exception {
         login();
@@ -157,23 +176,14 @@ public class WithdrawTest extends WalletTest {
         assertFalse(a.findViewById(R.id.cname).isEnabled());
         assertEquals("请填写银行卡号", press(a, R.id.bt1));
 
-        pick(a, R.id.et_bank, "中国工商银行");
-        pick(a, R.id.et_province, "广东省");
-        pick(a, R.id.et_city, "深圳市");
-        pick(a, R.id.et_subbranch, "中国工商银行深圳南山支行");
-        type(a, R.id.banknum, "6222020200007654321");
-        type(a, R.id.phonenum, "13800000001");
+        fillCard(a);
         assertEquals("请输入验证码", press(a, R.id.bt1));
         type(a, R.id.et_verfication, "1");
         press(a, R.id.bt1);
         waitToast("验证码错误");
         assertNull(server.store.find("member_bankcards", "bankcard", "6222020200007654321"));
 
-        a.findViewById(R.id.btn_getVerCode).performClick();
-        waitFor(() -> !a.findViewById(R.id.btn_getVerCode).isEnabled());
-        type(a, R.id.et_verfication, server.lastSmsCode("13800000001"));
-        a.findViewById(R.id.bt1).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        sendWithCode(a);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeExtractWayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((List<?>) next.getSerializableExtra("intent_list")).size());
@@ -187,17 +197,8 @@ public class WithdrawTest extends WalletTest {
         server.store.find("member_auths", "user_id", 1).put("state", 0);
         HomeExtractAddActivity a = start(HomeExtractAddActivity.class, new Intent().putExtra("intent_type", 1));
         type(a, R.id.cname, "张小三");
-        pick(a, R.id.et_bank, "中国工商银行");
-        pick(a, R.id.et_province, "广东省");
-        pick(a, R.id.et_city, "深圳市");
-        pick(a, R.id.et_subbranch, "中国工商银行深圳南山支行");
-        type(a, R.id.banknum, "6222020200007654321");
-        type(a, R.id.phonenum, "13800000001");
-        a.findViewById(R.id.btn_getVerCode).performClick();
-        waitFor(() -> !a.findViewById(R.id.btn_getVerCode).isEnabled());
-        type(a, R.id.et_verfication, server.lastSmsCode("13800000001"));
-        a.findViewById(R.id.bt1).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        fillCard(a);
+        sendWithCode(a);
         assertEquals("张小三", server.store.find("member_bankcards", "bankcard", "6222020200007654321").getString("name"));
     }
 }
