@@ -78,12 +78,12 @@ public abstract class ShopTest {
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) http().getThreadPool();
         BooleanSupplier quiet = () -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle();
-        waitFor(() -> quiet.getAsBoolean() && pause() && quiet.getAsBoolean());
+        waitFor(() -> quiet.getAsBoolean() && pause(50) && quiet.getAsBoolean());
     }
 
-    private static boolean pause() {
+    private static boolean pause(long millis) {
         try {
-            Thread.sleep(50);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -98,11 +98,7 @@ public abstract class ShopTest {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(20);
         }
         fail("timed out");
     }
