@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity implements IRequestCallback {
         update_version_ll = (LinearLayout) findViewById(R.id.updateversion);
         about_ll.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ActivityUtils.toJumpActParamInt(mContext,CommonWebViewActivity.class,30);
             }
         });

@@ -118,7 +118,7 @@ public class AddAddressActivity extends BaseActivity implements
 
 		citySelect.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 加载数据代码
 				if (mAddressSelectorPopWindow != null) {
 					showAddressPopWindow(mAddressSelectorPopWindow);
@@ -135,7 +135,7 @@ public class AddAddressActivity extends BaseActivity implements
 
 		streetSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mStreetSelectorPopWindow != null) {
 					// An existing street picker is refreshed with the latest list before it is
 					// toggled.
@@ -169,7 +169,7 @@ public class AddAddressActivity extends BaseActivity implements
 		}
 		addaddressbt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 				final String nameStr = name.getText().toString();
 				final String addressStr = address.getText().toString();

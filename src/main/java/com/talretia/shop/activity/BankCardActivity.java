@@ -106,7 +106,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 			main_titlebar_sure_button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 验证密码
 					DialogUtils.createPayDialog(1, mContext,
 							new PayDialog.payPassClickListener() {
@@ -187,7 +187,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				});
 		jr.setRetryPolicy(new DefaultRetryPolicy(30000,

@@ -235,8 +235,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.main_titlebar_backward_button:
 			finish();
 			break;

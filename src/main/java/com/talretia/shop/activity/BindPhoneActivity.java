@@ -60,8 +60,8 @@ public class BindPhoneActivity extends Activity implements IRequestCallback, Vie
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.smstext:
 				String phonenew = phone_text.getText().toString();
 				boolean ss=StringUtils.isNumeric(phonenew);

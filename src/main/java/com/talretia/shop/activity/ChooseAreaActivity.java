@@ -70,7 +70,7 @@ public class ChooseAreaActivity extends BaseActivity implements IRequestCallback
 		dialog = new AreaDialog(ChooseAreaActivity.this);
 		areaLl.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showAreaDialog();
 			}
 		});

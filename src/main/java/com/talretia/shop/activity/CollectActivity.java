@@ -181,8 +181,8 @@ public class CollectActivity extends BaseActivity implements IXListViewListener,
 				vc.click_rl.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						int num = (Integer) arg0.getTag();
+					public void onClick(View v) {
+						int num = (Integer) v.getTag();
 						MyCarGoods mcg = list.get(num);
 						if(mcg != null){
 							// The state is checked again at click time. Only state 0 opens the

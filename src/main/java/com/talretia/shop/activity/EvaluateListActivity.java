@@ -146,8 +146,8 @@ public class EvaluateListActivity extends BaseActivity implements
 			vc.bt1.setTag(i);
 			vc.bt1.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					int num = (Integer) arg0.getTag();
+				public void onClick(View v) {
+					int num = (Integer) v.getTag();
 					if (type == 1) {
 						OrderGoodsInfo ogi = og.getList().get(num);
 						// type is passed along with the item so MessageActivity knows whether it

@@ -607,7 +607,7 @@ public class GoodsListActivity extends BaseActivity implements FilterMenuAdapter
             mBack.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     finish();
                 }
             });

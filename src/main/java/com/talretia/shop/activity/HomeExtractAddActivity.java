@@ -348,7 +348,7 @@ public class HomeExtractAddActivity extends BaseActivity implements IRequestCall
 		mBt1 = (Button)findViewById(R.id.bt1);
 		mBt1.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LogUtils.i("---"+currentBank+currentProvince+currentCity+currentSubbranch);
 				
 				String banknum = mBanknum.getText().toString();
@@ -381,7 +381,7 @@ public class HomeExtractAddActivity extends BaseActivity implements IRequestCall
 		mBt2 = (Button)findViewById(R.id.bt2);
 		mBt2.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String account = mAccount.getText().toString();
 				if(account.equals("")){
 					DialogUtils.showToast(HomeExtractAddActivity.this, "请填写支付宝帐号");
