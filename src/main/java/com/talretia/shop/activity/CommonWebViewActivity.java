@@ -1,6 +1,5 @@
 package com.talretia.shop.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -404,7 +403,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void lookFillScore(int id) {
-			((Activity) TALRETIAApplication.getActivity().get(TALRETIAApplication.getActivity().size() - 1)).finish();
+			TALRETIAApplication.getActivity().get(TALRETIAApplication.getActivity().size() - 1).finish();
 			finish();
 			ActivityUtils.toJumpActParamInt(mContext, RedWhiteScoreActivity.class, 1);
 			// intent_type 1 opens the new screen on its second tab; the static pager, which that

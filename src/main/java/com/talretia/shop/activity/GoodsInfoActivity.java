@@ -588,7 +588,7 @@ public class GoodsInfoActivity extends FragmentActivity implements View.OnClickL
 					// 解析商品数据
 
 					JSONObject jsonObject=(JSONObject)result.getData();
-					mGoods=(Goods) new GoodsParser().parserData1(jsonObject).get(0);
+					mGoods=new GoodsParser().parserData1(jsonObject).get(0);
 					shopId = JsonUtils.getInt(jsonObject, "business_id");
 					/************解析规格列表******************/
 					keys= mGoods.getKey();

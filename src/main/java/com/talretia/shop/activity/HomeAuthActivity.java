@@ -467,7 +467,7 @@ public class HomeAuthActivity extends BaseActivity implements IRequestCallback {
         if (!StringUtils.isBlank(mIntent.getStringExtra("intent_key"))) {
         }
         layout_ver = (LinearLayout) findViewById(R.id.layouyt_verfication);
-        view_ver = (View) findViewById(R.id.view_verfication);
+        view_ver = findViewById(R.id.view_verfication);
         et_subbranch = (EditText) findViewById(R.id.et_subbranch);
         et_city = (EditText) findViewById(R.id.et_city);
         et_bank = (EditText) findViewById(R.id.et_bank);
