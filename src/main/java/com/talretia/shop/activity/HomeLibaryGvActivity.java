@@ -86,9 +86,8 @@ public class HomeLibaryGvActivity extends BaseActivity  implements IRequestCallb
 			break;
 			// 转赠帮助
 		case R.id.infobt:
-			Class<CommonWebViewActivity> c = CommonWebViewActivity.class;
 			int userid2 = TALRETIAApplication.loginInfo.getInt("id", 0);
-			ActivityUtils.toJumpActParamInt(this, c,
+			ActivityUtils.toJumpActParamInt(this, CommonWebViewActivity.class,
 					27, userid2);
             break;
 		case R.id.main_titlebar_backward_button:
