@@ -160,7 +160,7 @@ public class IntegralLoanActivity extends BaseActivity implements IRequestCallba
 				String seq =sequence.toString();
 				if(!seq.equals("") && !seq.equals(".")){
 				double ct=Double.parseDouble(seq);
-				double v=	(double)ct/countValue;
+				double v=	ct/countValue;
 				NumberFormat nf = NumberFormat.getInstance();
 				nf.setGroupingUsed(false);
 				String vtStr =nf.format(v);
