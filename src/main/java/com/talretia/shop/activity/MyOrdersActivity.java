@@ -729,16 +729,16 @@ public class MyOrdersActivity extends BaseActivity implements XListView.IXListVi
 					
 			});
 			// 查找该商品所属的订单
-			OrderGoods time = null;
+			OrderGoods order = null;
 			for (OrderGoods og : list1) {
 				if (og.getOrderid() == tim.getOrderid()) {
-					time = og;
+					order = og;
 					break;
 				}
 			}
 			// The return button is shown only for orders that are paid, shipped and not yet
 			// received.
-			if(time != null && time.getPaystate()!=0 && time.getReceipt_state()==0 && time.getDelivery_state()!=0){
+			if(order != null && order.getPaystate()!=0 && order.getReceipt_state()==0 && order.getDelivery_state()!=0){
 				vc.buttreturn.setVisibility(View.VISIBLE);
 				vc.buttreturn.setTag(position);
 			}
