@@ -52,17 +52,17 @@ public class PersonInfoSexActivity extends BaseActivity implements IRequestCallb
 	}
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener{  
 		  
-        public void onItemSelected(AdapterView<?> arg0, View arg1,  
-                int arg2, long arg3) {  
-               System.out.println("我的名字是："+name[arg2]);
-               if (arg2 == 0) {
+        public void onItemSelected(AdapterView<?> parent, View view,  
+                int position, long id) {  
+               System.out.println("我的名字是："+name[position]);
+               if (position == 0) {
             	   sex = 1;
                }else{
             	   sex = 0;
                }
               
         }  
-        public void onNothingSelected(AdapterView<?> arg0) {  
+        public void onNothingSelected(AdapterView<?> parent) {  
         }  
           
     } 
