@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 					return;
 				}
 				passwd = passwrod;
-				code = 1;
+				code = REG_TAG;
 				HttpHelper hh = HttpHelper.getInstance();
 				RequestParams params = RequestParameterFactory.getInstance()
 						.loadsRegis(username, phone, passwrod, zfpass,
@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 				} else {
 					if (time >= 60) {
 						handler.postDelayed(runnable, 1000);
-						code = 0;
+						code = SMS_TAG;
 						HttpHelper hh = HttpHelper.getInstance();
 						RequestParams params = RequestParameterFactory
 								.getInstance().loadsSmsCode(phone, 0);
@@ -514,7 +514,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 								return;
 							}
 							handler.postDelayed(runnable, 1000);
-							code = 0;
+							code = SMS_TAG;
 							HttpHelper hh = HttpHelper.getInstance();
 							RequestParams params = RequestParameterFactory
 									.getInstance().loadsSmsCode(phone, 0);
