@@ -147,7 +147,7 @@ public class VorcherListActivity extends BaseActivity implements
                             // to load, so pull-up is switched off. The check uses the accumulated
                             // total, so it only applies while fewer than 20 rows have been loaded
                             // overall.
-                            if (list.size()<20){
+                            if (list.size()<pagesize){
                                 listView.setPullLoadEnable(false);
                             }
                             adapter.notifyDataSetChanged();
