@@ -87,7 +87,7 @@ public class WealthActivity extends BaseActivity
 			{
 				// Withdrawal needs the "isAuth" flag in the "AUTH" preferences; it defaults to
 				// false, so users without the flag are sent to the authentication choice screen.
-				boolean isAuth = mContext.getSharedPreferences("AUTH", 0)
+				boolean isAuth = mContext.getSharedPreferences("AUTH", MODE_PRIVATE)
 						.getBoolean("isAuth", false);
 				if (isAuth)
 				{
