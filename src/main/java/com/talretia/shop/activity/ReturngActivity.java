@@ -139,7 +139,6 @@ public class ReturngActivity extends BaseActivity implements XListView.IXListVie
                 				JSONObject ob = JsonUtils.getJSONObject(jsonArray, i);
                 				
                 				Returnlist returnlist = new Returnlist();
-                				JsonUtils.getInt(ob, "order_id");
                 				returnlist.setBusiness_id(JsonUtils.getInt(ob, "business_id"));
                 				returnlist.setBusiness_name(JsonUtils.getString(ob, "business_name"));
                 				returnlist.setBusiness_phone(JsonUtils.getString(ob, "business_phone"));
@@ -247,7 +246,6 @@ public class ReturngActivity extends BaseActivity implements XListView.IXListVie
             Returnlist returnlist = lists.get(position);
             v.name.setText(returnlist.getGood_name());
             v.money.setText("￥" + returnlist.getPrice());
-             Double.valueOf((returnlist.getQty() * returnlist.getMoney()));
 
             ImageLoader.getInstance().displayImage(returnlist.getGood_image(), v.imageView);
             int state = returnlist.getReturn_state();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.talretia.shop.R;
-import com.talretia.shop.application.TALRETIAApplication;
 import com.talretia.shop.util.ActivityUtils;
 
 /**
@@ -74,7 +73,6 @@ public class WealthActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				TALRETIAApplication.loginInfo.getInt("id", 0);
 				// 发票
 				ActivityUtils.toJumpAct(WealthActivity.this,HomeRIconActivity.class);
 			}
