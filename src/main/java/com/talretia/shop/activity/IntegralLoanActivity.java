@@ -175,7 +175,7 @@ public class IntegralLoanActivity extends BaseActivity implements IRequestCallba
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if (!mNum.getEditableText().toString().equals(".") && !StringUtils.isBlank(mNum.getEditableText().toString()) && Double.parseDouble(mNum.getEditableText().toString()) > count) {
 					NumberFormat nf = NumberFormat.getInstance();
 					nf.setGroupingUsed(false);

@@ -56,7 +56,7 @@ public class PasswordBackActivity extends BaseActivity implements IRequestCallba
 		bt_submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String phone = phone_editor.getText().toString();
 				if (!StringUtils.isNumeric(phone)) {
 					DialogUtils.showToast(PasswordBackActivity.this, "请输入正确手机号");

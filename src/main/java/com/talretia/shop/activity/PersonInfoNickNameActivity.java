@@ -46,7 +46,7 @@ public class PersonInfoNickNameActivity extends BaseActivity implements IRequest
 		updatenickname.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String nickname = edit_text.getText().toString();
 						if(nickname == null || nickname.equals("")){
 							DialogUtils.showToast(PersonInfoNickNameActivity.this, "昵称不能为空");

@@ -75,7 +75,7 @@ public class PersonInfoSexActivity extends BaseActivity implements IRequestCallb
 		sexbt.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						//获取用户id
 						int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
 						String token = TALRETIAApplication.loginInfo.getString("token", "");

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 		register_submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (!verInfo()) {
 					return;
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 		getverfication.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!verInfo()) {
 
 					return;
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements IRequestCallback {
 		});
 		read.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityUtils.toJumpActParamInt(RegisterActivity.this,
 						CommonWebViewActivity.class,
 						28, 0);

@@ -284,7 +284,7 @@ public class ReturngoodsActivity extends BaseActivity implements IRequestCallbac
 						returngoods_delivergoods
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										// 物流单号的弹窗
 										DialogUtils.WaybillnumberDialog(
 												mContext,

@@ -142,7 +142,7 @@ public class VorcherUploadActivity extends BaseActivity  implements IRequestCall
 			main_titlebar_sure_button.setText("凭证记录");
 			main_titlebar_sure_button.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(VorcherUploadActivity.this, VorcherListActivity.class);
 					startActivity(intent);
 				}
@@ -152,20 +152,20 @@ public class VorcherUploadActivity extends BaseActivity  implements IRequestCall
 		TextView vorcher_help = (TextView) findViewById(R.id.vorcher_help);
 		vorcher_help.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(VorcherUploadActivity.this, VorcherHelpActivity.class);
 				startActivity(intent);
 			}
 		});
 		vorcherpic.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPhotoDialog();
 			}
 		});
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(path)) {
 					DialogUtils.showToast(VorcherUploadActivity.this, "请上传凭证图片");
 				} else {

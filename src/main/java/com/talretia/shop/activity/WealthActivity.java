@@ -50,7 +50,7 @@ public class WealthActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				ActivityUtils.toJumpActParamStr(WealthActivity.this,
 						RedWhiteScoreActivity.class, "红白积分");
@@ -61,7 +61,7 @@ public class WealthActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				ActivityUtils.toJumpActParamStr(WealthActivity.this,
 						HomeFillLibraryActivity.class, "填库");
@@ -71,7 +71,7 @@ public class WealthActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// 发票
 				ActivityUtils.toJumpAct(WealthActivity.this,HomeRIconActivity.class);
@@ -81,7 +81,7 @@ public class WealthActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Withdrawal needs the "isAuth" flag in the "AUTH" preferences; it defaults to
 				// false, so users without the flag are sent to the authentication choice screen.
@@ -107,7 +107,7 @@ public class WealthActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				ActivityUtils.toJumpActParamStr(WealthActivity.this,
 						HomeBalanceActivity.class, "余额");
@@ -117,7 +117,7 @@ public class WealthActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				ActivityUtils.toJumpActParamStr(WealthActivity.this,
 						IntegralLoanActivity.class, "积分易");
