@@ -362,12 +362,12 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 					// 判断权限
 					if (ActivityCompat.shouldShowRequestPermissionRationale(
 							getActivity(), Manifest.permission.CALL_PHONE)) {
-						Intent localIntent = new Intent(
+						Intent intent = new Intent(
 								"android.settings.APPLICATION_DETAILS_SETTINGS");
 						Uri uri = Uri.fromParts("package",
 								"com.talretia.shop", null);
-						localIntent.setData(uri);
-						startActivity(localIntent);
+						intent.setData(uri);
+						startActivity(intent);
 					} else {
 						// 开启动态权限申请
 						String[] strings = { Manifest.permission.CALL_PHONE };

@@ -176,10 +176,10 @@ public class FilterBrandFragment extends BaseFragment implements View.OnClickLis
 		// For 1080 px: 771/2 = 385, and (385 - 192)/2 = 96 px from the start of the first tab
 		// half.
 		offset = (screenW * 5 / 7 / 2 - lineWidth) / 2;
-		Matrix localMatrix = new Matrix();
-		localMatrix.postTranslate(offset, 0);
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(offset, 0);
 		// An image matrix only affects drawing when the ImageView's scale type is MATRIX.
-		mLine.setImageMatrix(localMatrix);
+		mLine.setImageMatrix(matrix);
 	}
 
 	private void initVPager() {
