@@ -45,7 +45,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
     private TextView mTitleLogo;
     private ImageView mTitleMsg;
     // 记录scrollView的高度
-    private int scrllViewWidth = 0;
+    private int scrollViewHeight = 0;
     // 记录scrollView高度的一半
     private int scrollViewMiddle = 0;
     private ScrollView mScrollView;
@@ -281,10 +281,10 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
      * @return scrollView的高度
      */
     private int getScrollViewheight() {
-        if(scrllViewWidth==0){
-            scrllViewWidth = mScrollView.getBottom() - mScrollView.getTop();
+        if(scrollViewHeight==0){
+            scrollViewHeight = mScrollView.getBottom() - mScrollView.getTop();
         }
-        return scrllViewWidth;
+        return scrollViewHeight;
     }
 
     /**
