@@ -205,9 +205,9 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
     public void paserDate(Object json, int index) {
         if(index==0){
             try {
-                JSONArray jsonObject = (JSONArray)json;
+                JSONArray jsonArray = (JSONArray)json;
 
-                mCategories = new CategoryParser().parserData(jsonObject);
+                mCategories = new CategoryParser().parserData(jsonArray);
                 LogUtils.d(""+mCategories);
                 showView();
 

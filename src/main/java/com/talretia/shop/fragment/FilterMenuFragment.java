@@ -156,8 +156,8 @@ public class FilterMenuFragment extends BaseFragment implements View.OnClickList
 			// 处理筛选子目录
 			if (result.getData() != null) {
 				// Assumes the data is a JSONArray; any other type fails the cast.
-				JSONArray jsonObject = (JSONArray) result.getData();
-				mFilterList = new FilterParser().parserData(jsonObject);
+				JSONArray jsonArray = (JSONArray) result.getData();
+				mFilterList = new FilterParser().parserData(jsonArray);
 
 				setAdapter(mFilterList);
 			}
