@@ -47,7 +47,7 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
     private String val5="";
     private int count = 1;
     private boolean isOther = false;
-    private int MyInt = -1;
+    private int lastGroupIndex = -1;
     //选择属性结果回调接口
     public interface OnPopWindowSelectListener {
         void selectAttrs(String[] attr, SkuAttrs mSkuAttrs, int count);
@@ -153,9 +153,9 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
         // keys and parentTVs are parallel: parentTVs.get(i) holds the options for keys.get(i).
         // Each group needs at least one option because get(0) is read.
         for (int i = 0; i < keys.size(); i++) {
-            // j is a final copy of the group index for the click listener. MyInt ends up holding
+            // j is a final copy of the group index for the click listener. lastGroupIndex ends up holding
             // the last group index (-1 with no groups), which bounds the reset loop in onDismiss.
-            final int j=i; MyInt=j;
+            final int j=i; lastGroupIndex=j;
             View view = LayoutInflater.from(mContext).inflate(R.layout.pop_window_gridview, null);
             linearLayout.addView(view);
 
@@ -375,7 +375,7 @@ public class GoodsTypeSelectPopWindow extends PopupWindow implements
         } else {
             mShadow.setVisibility(View.GONE);
             // 关闭时把每组规格的选中项恢复为第一项
-            for(int i=0; i<=MyInt;i++){
+            for(int i=0; i<=lastGroupIndex;i++){
             if (i==0){
                 parentTVs.get(i).get(myPosition1).setIscheck(false);
                 parentTVs.get(i).get(0).setIscheck(true);
