@@ -69,7 +69,7 @@ public class GoodsListAdapter extends BaseAdapter {
         String url = null;
         // Only the first icon is shown. Without an icon list, url stays null.
         if(goodsInfo.getGoodsIcon() != null){
-            url = (String) goodsInfo.getGoodsIcon().get(0);
+            url = goodsInfo.getGoodsIcon().get(0);
         }
         viewHolder.tvTitle.setText(goodsInfo.getName());
         // setFlags replaces all paint flags, so strike-through is the only one left on this view.

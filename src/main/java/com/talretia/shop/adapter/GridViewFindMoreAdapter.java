@@ -38,7 +38,7 @@ public class GridViewFindMoreAdapter extends CommonAdapter<Goods> {
         }
         ImageView                 imageView = (ImageView) helper.getView(R.id.good_img);
         // Only the first icon is displayed. The icon list must be non-null and non-empty here.
-        ImageLoader.getInstance().displayImage((String) item.getGoodsIcon().get(0), imageView, Constant.options(R.drawable.load_logo));
+        ImageLoader.getInstance().displayImage(item.getGoodsIcon().get(0), imageView, Constant.options(R.drawable.load_logo));
         helper.setText(R.id.good_name, item.getName());
     }
 }
