@@ -953,7 +953,7 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 		mSearch.getBackground().setAlpha(130);
 		rl_title = (RelativeLayout) view.findViewById(R.id.toprela1);
 		rl_title.setBackgroundColor(Color.WHITE);
-		title_bottom_line = (View) view.findViewById(R.id.line1);
+		title_bottom_line = view.findViewById(R.id.line1);
 		title_bottom_line.setBackgroundColor(getResources().getColor(
 				R.color.split_line_color));
 		// The title bar and its bottom line start fully transparent over the banner. setAlpha acts

@@ -70,7 +70,7 @@ public class AlertDialog {
 		mNegBtn.setVisibility(View.GONE);
 		mPosBtn = (Button) view.findViewById(R.id.positive_button);
 		mPosBtn.setVisibility(View.GONE);
-		mMiddleLine = (View) view.findViewById(R.id.middle_split_line);
+		mMiddleLine = view.findViewById(R.id.middle_split_line);
 		mMiddleLine.setVisibility(View.GONE);
 		
 		view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class BottomListDialog {
         mContentLayout = (LinearLayout) view.findViewById(R.id.bottom_list_dialog_content);
         mTitleView = (LinearLayout) view.findViewById(R.id.bottom_list_dialog_title_view);
         mTitleTv = (TextView) view.findViewById(R.id.bottom_list_dialog_title);
-        mDividerView = (View) view.findViewById(R.id.bottom_list_dialog_divider);
+        mDividerView = view.findViewById(R.id.bottom_list_dialog_divider);
         mCancelTv = (TextView) view.findViewById(R.id.bottom_list_dialog_cancel);
 
         // 取消，默认处理
