@@ -1212,7 +1212,7 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 			@Override
 			public void run() {
 				// 告诉控件刷新完毕
-				pl.refreshFinish(0);
+				pl.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}, 2000);
 	}
@@ -1225,7 +1225,7 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pullToRefreshLayout1.loadmoreFinish(0);
+				pullToRefreshLayout1.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}, 2000);
 
