@@ -1,6 +1,7 @@
 package com.talretia.shop.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,7 +40,7 @@ public class CategoryRight1Adapter extends CommonAdapter<GoodType> {
         GridView mGridView = helper.getView(R.id.category_right_gridView_1);
         mGridView.setAdapter(mAdapter);
         //去掉选中时默认的背景
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,6 +1,7 @@
 package com.talretia.shop.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -836,7 +837,7 @@ public class IndexFragment extends BaseFragment implements IRequestCallback,
 
 	public void getVerDate() {
 		// 读取数据
-		share = getActivity().getSharedPreferences("AUTH", 0);
+		share = getActivity().getSharedPreferences("AUTH", Context.MODE_PRIVATE);
 		editor1 = share.edit();// 取得编辑器
 
 		int userid = TALRETIAApplication.loginInfo.getInt("id", 0);
