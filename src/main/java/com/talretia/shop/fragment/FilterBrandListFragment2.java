@@ -71,7 +71,7 @@ public class FilterBrandListFragment2 extends BaseFragment implements MySideBar.
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		BrandInfo brandInfo = (BrandInfo) mAdapter.getItem(position);
+		BrandInfo brandInfo = mAdapter.getItem(position);
 		LogUtils.d(brandInfo.getBrand());
 	}
 
