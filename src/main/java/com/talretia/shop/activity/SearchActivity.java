@@ -96,7 +96,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // mAdapter is the suggestion adapter, set only when a suggestion response arrives.
-        String value = (String) mAdapter.getItem(position);
+        String value = mAdapter.getItem(position);
         setResult(value);
         // setText runs afterTextChanged, which sends another suggestion request for value.
         mSearchContent.setText(value);
@@ -148,7 +148,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         mSearchHisList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String value = (String) mHisAdapter.getItem(position);
+                String value = mHisAdapter.getItem(position);
                 setResult(value);
                 finish();
             }
