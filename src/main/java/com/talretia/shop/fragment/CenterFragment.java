@@ -223,7 +223,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		mycar_ll = (LinearLayout) view.findViewById(R.id.mycar_ll);
 		mycar_ll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), MyCardActivity.class);
 				startActivity(intent);
 			}
@@ -232,7 +232,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		orderall_ll = (LinearLayout) view.findViewById(R.id.orderall_ll);
 		orderall_ll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), MyOrdersActivity.class);
 				// intent_id picks the MyOrdersActivity tab. 0 opens all orders, and 1 to 3 open
 				// the matching order rows.
@@ -244,7 +244,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		order1_ll = (LinearLayout) view.findViewById(R.id.order1_ll);
 		order1_ll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), MyOrdersActivity.class);
 				intent.putExtra("intent_id", 1);
 				startActivity(intent);
@@ -254,7 +254,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		order2_ll = (LinearLayout) view.findViewById(R.id.order2_ll);
 		order2_ll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), MyOrdersActivity.class);
 				intent.putExtra("intent_id", 2);
 				startActivity(intent);
@@ -264,7 +264,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		order3_ll = (LinearLayout) view.findViewById(R.id.order3_ll);
 		order3_ll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), MyOrdersActivity.class);
 				intent.putExtra("intent_id", 3);
 				startActivity(intent);
@@ -274,7 +274,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		refund_ll = (LinearLayout) view.findViewById(R.id.refund_ll);
 		refund_ll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ActivityUtils.toJumpActParamInt(getActivity(), ReturngActivity.class, 10, 0);
 			}
 		});
@@ -283,7 +283,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		aboutll = (LinearLayout) view.findViewById(R.id.aboutll);
 		aboutll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(), AboutActivity.class);
 				startActivity(intent);
 			}
@@ -292,7 +292,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		mywealthll = (LinearLayout) view.findViewById(R.id.mywealth);
 		mywealthll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(),
 						WealthActivity.class);
 				startActivity(intent);
@@ -302,7 +302,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		personinfoll = (LinearLayout) view.findViewById(R.id.personinfoll);
 		personinfoll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(),
 						PersonInfoActivity.class);
 				startActivity(intent);
@@ -311,7 +311,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		addressll = (LinearLayout) view.findViewById(R.id.addressll);
 		addressll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(),
 						AddressActivity.class);
 				startActivity(intent);
@@ -320,7 +320,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		collectll = (LinearLayout) view.findViewById(R.id.collectll);
 		collectll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(),
 						CollectActivity.class);
 				startActivity(intent);
@@ -329,7 +329,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		remmendll = (LinearLayout) view.findViewById(R.id.remmendll);
 		remmendll.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int id = TALRETIAApplication.loginInfo.getInt("id", 0);
 				Intent intent = new Intent(getActivity().getApplicationContext(),
 						CommonWebViewActivity.class);
@@ -343,7 +343,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		meesagell = (LinearLayout) view.findViewById(R.id.meesagell);
 		meesagell.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity().getApplicationContext(),
 						MessageActivity.class);
 				intent.putExtra("intent_type", 0);
@@ -354,7 +354,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		servicell = (LinearLayout) view.findViewById(R.id.servicell);
 		servicell.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (ContextCompat.checkSelfPermission(getActivity(),
 						Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -427,7 +427,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		main_unread_msg = (ImageView) view.findViewById(R.id.main_unread_msg);
 		messagebt.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The shared counter is reset along with the badge, so onResume keeps the badge
 				// hidden until msgCount rises above zero again.
 				main_unread_msg.setVisibility(View.INVISIBLE);
@@ -441,7 +441,7 @@ public class CenterFragment extends BaseFragment implements IRequestCallback {
 		rqcodeimg = (ImageView) view.findViewById(R.id.rqcodeimg);
 		rqcodeimg.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int id = TALRETIAApplication.loginInfo.getInt("id", 0);
 				Intent intent = new Intent(getActivity().getApplicationContext(),
 						CommonWebViewActivity.class);
