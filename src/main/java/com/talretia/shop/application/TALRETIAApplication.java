@@ -165,7 +165,7 @@ public class TALRETIAApplication extends Application {
 	public static void finishActivity() {
 		Iterator<Activity> it = activityList.iterator();
 		while (it.hasNext()) {
-			Activity activity = (Activity) it.next();
+			Activity activity = it.next();
 			activity.finish();
 		}
 	}

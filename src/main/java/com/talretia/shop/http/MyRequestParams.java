@@ -127,7 +127,7 @@ public class MyRequestParams extends RequestParams {
                 int length;
                 int index;
                 if (value instanceof Object[]) {
-                    array = (Object[]) ((Object[]) value);
+                    array = (Object[]) value;
                     Object[] arrayItems = array;
                     length = array.length;
 
