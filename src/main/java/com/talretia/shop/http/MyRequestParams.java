@@ -128,11 +128,10 @@ public class MyRequestParams extends RequestParams {
                 int index;
                 if (value instanceof Object[]) {
                     array = (Object[]) value;
-                    Object[] arrayItems = array;
                     length = array.length;
 
                     for (index = 0; index < length; ++index) {
-                        nestedValue = arrayItems[index];
+                        nestedValue = array[index];
                         params.addAll(this.getParamsList(String.format("%s[]", new Object[]{key}), nestedValue));
                     }
                 } else if (value instanceof Set) {
@@ -144,8 +143,7 @@ public class MyRequestParams extends RequestParams {
                         params.addAll(this.getParamsList(key, set));
                     }
                 } else if (value instanceof String || value instanceof Number || value instanceof Boolean) {
-                    Object stringValue = value;
-                    params.add(new BasicNameValuePair(key, stringValue.toString()));
+                    params.add(new BasicNameValuePair(key, value.toString()));
                 }
             }
         }
