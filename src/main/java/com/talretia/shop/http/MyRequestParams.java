@@ -106,7 +106,7 @@ public class MyRequestParams extends RequestParams {
                 nestedValue = map.get(nestedKey);
                 if (nestedValue != null) {
                     if (key != null) {
-                        nestedKey = String.format("%s[%s]", new Object[]{key, nestedKey});
+                        nestedKey = String.format("%s[%s]", key, nestedKey);
                     }
 
                     params.addAll(this.getParamsList(nestedKey, nestedValue));
@@ -120,7 +120,7 @@ public class MyRequestParams extends RequestParams {
 
                 while (iterator.hasNext()) {
                     Object arrayValue = iterator.next();
-                    params.addAll(this.getParamsList(String.format("%s[]", new Object[]{key}), arrayValue));
+                    params.addAll(this.getParamsList(String.format("%s[]", key), arrayValue));
                 }
             } else {
                 Object[] array;
@@ -132,7 +132,7 @@ public class MyRequestParams extends RequestParams {
 
                     for (index = 0; index < length; ++index) {
                         nestedValue = array[index];
-                        params.addAll(this.getParamsList(String.format("%s[]", new Object[]{key}), nestedValue));
+                        params.addAll(this.getParamsList(String.format("%s[]", key), nestedValue));
                     }
                 } else if (value instanceof Set) {
                     Set setValue = (Set) value;
