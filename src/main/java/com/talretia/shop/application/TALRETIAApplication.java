@@ -78,8 +78,8 @@ public class TALRETIAApplication extends Application {
 		activityLoginList = new ArrayList<Activity>();
 		mImageLoader = ImageLoader.getInstance();
 
-		loginInfo = getSharedPreferences("LOGIN", 0);
-		versionInfo = getSharedPreferences("VERSION", 0);
+		loginInfo = getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
+		versionInfo = getSharedPreferences("VERSION", Context.MODE_PRIVATE);
 		// Goes through getContext(), so mContext must already be assigned above.
 		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 

@@ -80,8 +80,7 @@ public class CityDBHelper {
 		Log.i("filepath", " " + filepath);
 		Log.i("写入文件结束", "CityDBHelper" + filepath);
 
-		// Flag 0 is SQLiteDatabase.OPEN_READWRITE.
-		return SQLiteDatabase.openDatabase(filepath.getPath(), null, 0);
+		return SQLiteDatabase.openDatabase(filepath.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/**
