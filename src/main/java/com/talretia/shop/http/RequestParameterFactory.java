@@ -434,12 +434,11 @@ public class RequestParameterFactory {
 		return params;
 	}
 	
-	public RequestParams loadGoodsInfo(int id, int spid,int type) {
+	public RequestParams loadGoodsInfo(int id, int spid,int goodId) {
 		params = new RequestParams();
 			params.put("userid",""+id);
 			params.put("skuid",""+spid);
-			// The argument named type is sent as goodid, and spid as skuid.
-			params.put("goodid",""+type);
+			params.put("goodid",""+goodId);
 		return params;
 	}
 	
@@ -682,30 +681,29 @@ public class RequestParameterFactory {
 	}
 
 	public RequestParams loadsRaken(int user_id, String token,
-			String values, String phone, String edit2, String index,
-			String string) {
+			String values, String payId, String phone, String smscode,
+			String password) {
 		params = new RequestParams();
 		params.add("userid", ""+user_id);
 		params.add("token", ""+token);
 		params.add("taken_money", ""+values);
-		// The argument named phone is sent as pay_id, and edit2 is sent as phone. Compared with
-		// the five-argument overload, this one also sends phone and smscode.
-		params.add("pay_id", ""+phone);
-		params.add("phone", ""+edit2);
-		params.add("smscode", ""+index);
-		params.add("password", ""+string);
+		// Compared with the five-argument overload, this one also sends phone and smscode.
+		params.add("pay_id", ""+payId);
+		params.add("phone", ""+phone);
+		params.add("smscode", ""+smscode);
+		params.add("password", ""+password);
 		return params;
 	}
 	
 	public RequestParams loadsRaken(int user_id, String token,
-			String values, String phone, String string) {
+			String values, String payId, String password) {
 		params = new RequestParams();
 		// Sends the same keys as the seven-argument overload, minus phone and smscode.
 		params.add("userid", ""+user_id);
 		params.add("token", ""+token);
 		params.add("taken_money", ""+values);
-		params.add("pay_id", ""+phone);
-		params.add("password", ""+string);
+		params.add("pay_id", ""+payId);
+		params.add("password", ""+password);
 		return params;
 	}
 
@@ -808,12 +806,11 @@ public class RequestParameterFactory {
 			return params;
 	}
 
-	public RequestParams deleteBankHistory(int userid, String phone,
+	public RequestParams deleteBankHistory(int userid, String password,
 			String token) {
 		params =new RequestParams ();
 		params.put("userid",""+userid);
-		// The argument named phone is sent under the key "password".
-		params.put("password",phone);
+		params.put("password",password);
 		params.put("token",token);
 		return params;
 	}
